@@ -1,0 +1,53 @@
+package com.cynotro.screamface;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.android.vending.billing.InAppBillingService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The host's side of the device for the tests: storage, sound playback, the billing service, time. */
+public final class TestHost {
+
+    private TestHost() {
+    }
+
+    /** Storage is mounted and every sound plays for a second. */
+    public static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Binds the billing stand-in where the app asks for the Play billing service. */
+    public static void billing() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
+                new ComponentName(app, InAppBillingService.class),
+                Robolectric.setupService(InAppBillingService.class).onBind(null));
+    }
+
+    /** Lets background work and the main looper run for about the given time. */
+    public static void settle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+}
