@@ -1,4 +1,5 @@
-// Stand-in for the Facebook SDK 3: no Facebook service is reachable here, so every request completes with an error.
+// Stand-in for the Facebook SDK 3: no Facebook service is reachable here, so every request completes with an error,
+// but an upload of an existing file once a test set uploadsOk.
 package com.facebook;
 
 import android.os.Bundle;
@@ -18,15 +19,21 @@ public class Request {
         void onCompleted(GraphUser user, Response response);
     }
 
+    // Set by tests only.
+    public static boolean uploadsOk;
+
     private final Bundle parameters = new Bundle();
     private final Callback callback;
+    private boolean ok;
 
     private Request(Callback callback) {
         this.callback = callback;
     }
 
     public static Request newUploadVideoRequest(Session session, File file, Callback callback) {
-        return new Request(callback);
+        Request request = new Request(callback);
+        request.ok = uploadsOk && file.isFile();
+        return request;
     }
 
     public static Request newMeRequest(Session session, final GraphUserCallback callback) {
@@ -47,7 +54,7 @@ public class Request {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(new Response(new Exception("no Facebook service here")));
+                callback.onCompleted(new Response(ok ? null : new Exception("no Facebook service here")));
             }
         });
     }

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 public class CropImage extends Activity {
@@ -23,7 +24,12 @@ public class CropImage extends Activity {
         super.onCreate(savedInstanceState);
         Intent in = getIntent();
         String path = in.getStringExtra(IMAGE_PATH);
-        Bitmap src = BitmapFactory.decodeFile(path);
+        Bitmap src = null;
+        try (FileInputStream fis = new FileInputStream(path)) {
+            src = BitmapFactory.decodeStream(fis);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (src == null) {
             finish();
             return;
