@@ -248,14 +248,6 @@ public final class EditActivity_ extends EditActivity
             }
         }
 
-        public EditActivity_.IntentBuilder_ copypPojectId(Integer copypPojectId) {
-            return super.extra(COPY_PROJECT_ID, copypPojectId);
-        }
-
-        public EditActivity_.IntentBuilder_ activityBack(Integer activityBack) {
-            return super.extra(BACK_ACTIVITY_EXTRA, activityBack);
-        }
-
     }
 
 }

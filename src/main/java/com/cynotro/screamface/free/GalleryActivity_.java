@@ -123,10 +123,6 @@ public final class GalleryActivity_ extends GalleryActivity
             }
         }
 
-        public GalleryActivity_.IntentBuilder_ activityBack(Integer activityBack) {
-            return super.extra(BACK_ACTIVITY_EXTRA, activityBack);
-        }
-
     }
 
 }

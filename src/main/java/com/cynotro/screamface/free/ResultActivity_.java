@@ -205,16 +205,8 @@ public final class ResultActivity_ extends ResultActivity
             }
         }
 
-        public ResultActivity_.IntentBuilder_ id(Integer id) {
-            return super.extra(ID_EXTRA, id);
-        }
-
         public ResultActivity_.IntentBuilder_ soundData(SoundData soundData) {
             return super.extra(SOUNDDATA_EXTRA, soundData);
-        }
-
-        public ResultActivity_.IntentBuilder_ activityBack(Integer activityBack) {
-            return super.extra(BACK_ACTIVITY_EXTRA, activityBack);
         }
 
     }

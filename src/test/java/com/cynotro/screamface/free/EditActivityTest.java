@@ -90,7 +90,8 @@ public class EditActivityTest {
         if (seen) // as after a first visit
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                     .putBoolean("PREFS_SAMPLES_WINDOW_SHOWED", true).commit();
-        Intent i = EditActivity_.intent(RuntimeEnvironment.getApplication()).activityBack(back).copypPojectId(copy).get();
+        Intent i = EditActivity_.intent(RuntimeEnvironment.getApplication()).get()
+                .putExtra(EditActivity.BACK_ACTIVITY_EXTRA, back).putExtra(EditActivity.COPY_PROJECT_ID, copy);
         screen = Robolectric.buildActivity(EditActivity_.class, i).setup();
         TestHost.settle(500);
         return screen.get();

@@ -78,7 +78,7 @@ public class GalleryActivityTest {
     }
 
     static GalleryActivity_ open(Integer back) {
-        Intent i = GalleryActivity_.intent(RuntimeEnvironment.getApplication()).activityBack(back).get();
+        Intent i = GalleryActivity_.intent(RuntimeEnvironment.getApplication()).get().putExtra(GalleryActivity.BACK_ACTIVITY_EXTRA, back);
         GalleryActivity_ a = Robolectric.buildActivity(GalleryActivity_.class, i).setup().get();
         TestHost.settle(600);
         return a;
