@@ -7,6 +7,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
+import com.batch.android.Feature;
+import com.batch.android.Offer;
+import com.batch.android.g.a.a.OffersWsCallback;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -15,6 +18,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,12 @@ public final class TestHost {
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
                 new ComponentName(app, InAppBillingService.class),
                 Robolectric.setupService(InAppBillingService.class).onBind(null));
+    }
+
+    /** Batch delivers its unlock offer AD_FREE_VIP_SOUNDS (the menu that is started takes it). */
+    public static void unlockOffer() {
+        new OffersWsCallback().a(new com.batch.android.g.a.b(Arrays.asList(new Offer(Arrays.asList(new Feature("AD_FREE_VIP_SOUNDS"))))));
+        settle(300);
     }
 
     /** Lets background work and the main looper run for about the given time. */

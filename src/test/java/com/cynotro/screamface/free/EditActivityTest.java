@@ -78,6 +78,8 @@ public class EditActivityTest {
     @After
     public void tearDown() {
         StaticApplication.setVIPSoundsAvailable(false);
+        StaticApplication.setAdEnabled(true);
+        StaticApplication.setScreamfaceLabelEnabled(true);
     }
 
     boolean playing() {
@@ -283,8 +285,12 @@ public class EditActivityTest {
         assertTrue(a.edit_btn_getpack.isShown());
         a.edit_btn_getpack.performClick();
         assertEquals(ShopController.StandartBuyRequest, shadowOf(a).getLastIntentSenderRequest().requestCode);
-        a.shopController.buyItem(a, ShopController.ItemIDSoundPackShit.first, false);
-        TestHost.settle(300);
+        // the VIP pack granted by the Batch offer in the menu
+        Robolectric.buildActivity(MainMenuActivity_.class).setup();
+        TestHost.unlockOffer();
+        a = open(EditActivity.ACTIVITY_MAINMENU, null, true);
+        touch(a.edit_panel_btn_right);
+        touch(a.panel_tab_btn_text2_sel);
         assertTrue(!a.edit_btn_getpack.isShown() && a.edit_btn_create.isShown());
     }
 

@@ -10,9 +10,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.batch.android.Feature;
-import com.batch.android.Offer;
-import com.batch.android.g.a.a.OffersWsCallback;
 import com.cynotro.screamface.TestHost;
 import com.cynotro.screamface.code.DataPreferences.Prefs;
 import com.cynotro.screamface.code.Shop.ShopController;
@@ -28,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -53,6 +49,7 @@ public class MainMenuActivityTest {
     public void flags() {
         StaticApplication.setAdEnabled(true);
         StaticApplication.setVIPSoundsAvailable(false);
+        StaticApplication.setScreamfaceLabelEnabled(true);
         StaticApplication.setVersion(StaticApplication.Version.FREE);
     }
 
@@ -118,7 +115,7 @@ public class MainMenuActivityTest {
             assertEquals(Math.min(run[0] + 1, 101), prefs().getInt(RUNS, 0));
             menu.checkShopController.hideMenu();
         }
-        StaticApplication.setAdEnabled(false);
+        TestHost.unlockOffer();
         prefs().edit().putInt(RUNS, 5).commit();
         menu.ShowShopAlert(menu);
         TestHost.settle(300);
@@ -219,9 +216,7 @@ public class MainMenuActivityTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(StaticApplication.isAdEnabled());
 
-        new OffersWsCallback().a(new com.batch.android.g.a.b(Arrays.asList(
-                new Offer(Arrays.asList(new Feature("AD_FREE_VIP_SOUNDS"))))));
-        TestHost.settle(300);
+        TestHost.unlockOffer();
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(menu.getString(R.string.appturbo_promo), shadowOf(alert).getMessage().toString());
         SharedPreferences bought = ShopInitializer.getCryptPrefs();

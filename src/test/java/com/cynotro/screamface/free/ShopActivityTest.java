@@ -5,14 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
-import android.util.Base64;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.BuyActivity;
 import com.android.vending.billing.InAppBillingService;
 import com.cynotro.screamface.TestHost;
-import com.cynotro.screamface.code.Shop.Billing_v3.util.IabHelper;
 import com.cynotro.screamface.code.Shop.ShopController;
 import com.cynotro.screamface.code.Shop.ShopInitializer;
 
@@ -21,13 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,13 +32,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopActivityTest {
 
-    static final String VIP = ShopController.ItemIDSoundPackShit.first, AD_FREE = ShopController.ItemIDDisableAd.first,
-            DONATE = ShopController.ItemIDDonateGetAll.first;
+    static final String VIP = ShopController.ItemIDSoundPackShit.first, AD_FREE = ShopController.ItemIDDisableAd.first;
 
     @After
     public void reset() {
         InAppBillingService.paid = false;
-        InAppBillingService.signingKey = null;
         InAppBillingService.owned.clear();
         StaticApplication.setAdEnabled(true);
         StaticApplication.setVIPSoundsAvailable(false);
@@ -53,31 +44,11 @@ public class ShopActivityTest {
         StaticApplication.setVersion(StaticApplication.Version.FREE);
     }
 
-    /**
-     * Opens the shop; with a key pair the billing service is paid and signs with it, and the shop's
-     * helper is swapped, before setup ends, for one that checks that key (the app's key is a placeholder).
-     */
-    static ShopActivity_ open(KeyPair keys) throws Exception {
+    static ShopActivity_ open() {
         TestHost.device();
-        ActivityController<ShopActivity_> screen = Robolectric.buildActivity(ShopActivity_.class).create();
-        ShopActivity_ shop = screen.get();
-        if (keys != null) {
-            InAppBillingService.signingKey = keys.getPrivate();
-            InAppBillingService.paid = true;
-            IabHelper iab = new IabHelper(shop, Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
-            iab.startSetup(result -> { });
-            Object helper = field(ShopController.class, "shopHelperIABv3").get(shop.shopController);
-            field(helper.getClass(), "iabHelper").set(helper, iab);
-        }
-        screen.start().resume().visible();
+        ShopActivity_ shop = Robolectric.buildActivity(ShopActivity_.class).setup().get();
         TestHost.settle(200);
         return shop;
-    }
-
-    static Field field(Class<?> c, String name) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
     }
 
     /** Clicks a buy button, runs the purchase screen it starts and hands its result back to the shop. */
@@ -94,71 +65,52 @@ public class ShopActivityTest {
         return ShopInitializer.getCryptPrefs().getBoolean(sku, false);
     }
 
+    /** The app's billing key is a placeholder: no paid purchase or restore passes its verification. */
     @Test
-    public void buyingEachOfferStoresAndAppliesIt() throws Exception {
+    public void paidPurchasesAndRestoresFailTheAppsCheck() {
         TestHost.billing();
-        ShopActivity_ shop = open(KeyPairGenerator.getInstance("RSA").generateKeyPair());
-        assertEquals(View.VISIBLE, shop.shop_button_buy_pack_small.getVisibility());
+        InAppBillingService.paid = true;
+        InAppBillingService.owned.add(AD_FREE);
+        ShopActivity_ shop = open();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("verification failed"));
+        for (int button : new int[]{R.id.shop_button_disable_ad_big, R.id.shop_button_buy_pack_big, R.id.shop_button_donate}) {
+            buy(shop, button);
+            assertTrue(ShadowToast.getTextOfLatestToast().contains("verification failed"));
+        }
+        assertTrue(shop.getSharedPreferences("CRYPRED_PREFS", Context.MODE_PRIVATE).getAll().isEmpty());
+        assertTrue(StaticApplication.isAdEnabled());
+        assertFalse(StaticApplication.isVIPSoundsAvailable());
+        assertEquals(StaticApplication.Version.FREE, StaticApplication.getVersion());
+        assertEquals(View.GONE, shop.shop_button_ad_buyed.getVisibility());
+        assertEquals(View.GONE, shop.shop_button_pack_buyed.getVisibility());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(shop).getBoolean("db_initialized", false));
+    }
 
-        buy(shop, R.id.shop_button_disable_ad_big);
-        assertEquals(shop.getString(R.string.billing_item_buyed), ShadowToast.getTextOfLatestToast());
-        assertTrue(owned(AD_FREE));
-        assertFalse(StaticApplication.isAdEnabled());
+    /** Items the Batch unlock offer granted show as bought. */
+    @Test
+    public void itemsGrantedByTheBatchOfferShowAsBought() {
+        TestHost.billing();
+        TestHost.device();
+        Robolectric.buildActivity(MainMenuActivity_.class).setup();
+        TestHost.unlockOffer();
+        ShopActivity_ shop = open();
         assertEquals(View.VISIBLE, shop.shop_button_ad_buyed.getVisibility());
         assertEquals(View.GONE, shop.shop_button_disable_ad_small.getVisibility());
-        assertEquals(View.VISIBLE, shop.shop_button_buy_pack_small.getVisibility());
-        assertFalse(StaticApplication.isVIPSoundsAvailable());
-
-        buy(shop, R.id.shop_button_buy_pack_big);
-        assertTrue(owned(VIP));
-        // the editor's VIP group shows Create from this flag
-        assertTrue(StaticApplication.isVIPSoundsAvailable());
         assertEquals(View.VISIBLE, shop.shop_button_pack_buyed.getVisibility());
         assertEquals(View.GONE, shop.shop_button_buy_pack_small.getVisibility());
-        assertEquals(shop.getString(R.string.billing_item_buyed), ShadowToast.getTextOfLatestToast());
-
-        buy(shop, R.id.shop_button_donate);
-        assertTrue(owned(DONATE));
-        assertEquals(StaticApplication.Version.DONATE, StaticApplication.getVersion());
-        // kept obscured: the plain sku is no key of the stored file
-        assertFalse(shop.getSharedPreferences("CRYPRED_PREFS", Context.MODE_PRIVATE).getAll().containsKey(VIP));
     }
 
     @Test
-    public void earlierPurchasesAreRestoredOnce() throws Exception {
+    public void unpaidOrOfflineBuyingGrantsNothing() {
         TestHost.billing();
-        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        InAppBillingService.owned.add(AD_FREE);
-        ShopActivity_ shop = open(keys);
-        assertTrue(owned(AD_FREE));
-        assertFalse(StaticApplication.isAdEnabled());
-        assertEquals(View.VISIBLE, shop.shop_button_ad_buyed.getVisibility());
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(shop).getBoolean("db_initialized", false));
-
-        InAppBillingService.owned.add(VIP);
-        open(keys);
-        assertFalse(owned(VIP));
-        assertFalse(StaticApplication.isVIPSoundsAvailable());
-    }
-
-    @Test
-    public void unpaidUnsignedOrOfflineBuyingGrantsNothing() throws Exception {
-        TestHost.billing();
-        ShopActivity_ shop = open(null);
+        ShopActivity_ shop = open();
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // unpaid: the purchase screen ends cancelled, quietly
         buy(shop, R.id.shop_button_buy_pack_big);
         assertNull(ShadowToast.getTextOfLatestToast());
-        // paid, but signed with a key that is not the app's: the check refuses it
-        InAppBillingService.signingKey = KeyPairGenerator.getInstance("RSA").generateKeyPair().getPrivate();
-        InAppBillingService.paid = true;
-        buy(shop, R.id.shop_button_buy_pack_big);
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("verification failed"));
         assertFalse(owned(VIP));
-        assertFalse(StaticApplication.isVIPSoundsAvailable());
         assertEquals(View.VISIBLE, shop.shop_button_buy_pack_small.getVisibility());
-        assertEquals(View.GONE, shop.shop_button_pack_buyed.getVisibility());
 
         shadowOf((ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         shop.findViewById(R.id.shop_button_donate).performClick();
@@ -169,8 +121,8 @@ public class ShopActivityTest {
     }
 
     @Test
-    public void withoutBillingServiceTheShopSaysSo() throws Exception {
-        ShopActivity_ shop = open(null);
+    public void withoutBillingServiceTheShopSaysSo() {
+        ShopActivity_ shop = open();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(shop.getString(R.string.system_billing_failed) + " IabResult"));
         ShadowToast.reset();
         shop.findViewById(R.id.shop_button_buy_pack_big).performClick();

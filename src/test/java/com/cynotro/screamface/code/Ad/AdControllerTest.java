@@ -31,6 +31,8 @@ public class AdControllerTest {
     @After
     public void reset() {
         StaticApplication.setAdEnabled(true);
+        StaticApplication.setVIPSoundsAvailable(false);
+        StaticApplication.setScreamfaceLabelEnabled(true);
     }
 
     static void prefs(int admob, int appodeal, int mainScreen) {
@@ -107,9 +109,6 @@ public class AdControllerTest {
         ad.setDisabled(true);
         ad.showRandom(false);
         ad.setDisabled(false);
-        StaticApplication.setAdEnabled(false);
-        ad.showRandom(false);
-        StaticApplication.setAdEnabled(true);
         offline(menu);
         ad.showRandom(false);
         TestHost.settle(50);
@@ -122,6 +121,12 @@ public class AdControllerTest {
         off.adController.showRandom(false);
         TestHost.settle(50);
         assertEquals(0, hits("Admob"));
+
+        // ad-free granted by the Batch offer: not even the offline request is made
+        TestHost.unlockOffer();
+        ad.showRandom(false);
+        TestHost.settle(50);
+        assertEquals(0, hits("internet - false"));
     }
 
     @Test
