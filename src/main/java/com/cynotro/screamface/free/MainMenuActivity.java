@@ -301,7 +301,7 @@ public class MainMenuActivity extends BaseScreamFaceActivity implements com.batc
         if (!main_btn_sound.isSelected())
             pauseMainSong();
 
-        GAC_Main.Buttons.ClickSound(this, !main_btn_sound.isSelected());
+        GAC_Main.Buttons.ClickSound(this, main_btn_sound.isSelected());
 
         // The setting is written off the UI thread because commit() writes to disk synchronously.
         new Thread(new Runnable() {

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
-import com.cynotro.screamface.code.Analytics.GAC.GAC_Gallery;
 import com.cynotro.screamface.code.Analytics.GAC.GAC_Shop;
 import com.cynotro.screamface.code.Analytics.GAHelper;
 import com.cynotro.screamface.code.Graphic.SM;
@@ -111,7 +110,7 @@ public class ShopActivity extends BaseScreamFaceActivity
 				@Override
 				public void onPressed() {
 					backButtonLogic();
-					GAC_Gallery.Buttons.Back(ShopActivity.this, "Phone");
+					GAC_Shop.Buttons.Back(ShopActivity.this, "Phone");
 				}
 			});
     		
@@ -219,7 +218,7 @@ public class ShopActivity extends BaseScreamFaceActivity
       	// The on-screen back button and the hardware back key both go to the main menu and finish
       	// this screen.
       	startMainMenu();
-      	GAC_Gallery.Buttons.Back(this, "App");
+      	GAC_Shop.Buttons.Back(this, "App");
     }
 
     public void backButtonLogic()

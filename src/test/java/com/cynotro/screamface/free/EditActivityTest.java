@@ -41,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,7 +184,9 @@ public class EditActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getChildAt(0);
         ImageView preview = (ImageView) row.findViewById(R.id.previewIV2);
+        ShadowLog.clear();
         preview.performClick();
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("category=EditActivity - Samples"));
         // the sound plays and the frames start with the right smile
         assertEquals(View.GONE, row.findViewById(R.id.previewIV2_play).getVisibility());
         assertTrue(playing());

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -126,8 +127,10 @@ public class MainMenuActivityTest {
     @Test
     public void soundButtonTogglesThemeAndKeepsSetting() {
         MainMenuActivity_ menu = start();
+        ShadowLog.clear();
         menu.main_btn_sound.performClick();
         TestHost.settle(300);
+        assertTrue(ShadowLog.getLogsForTag("Tracker").get(0).msg.contains("label=Sound Off"));
         assertFalse(menu.main_btn_sound.isSelected());
         assertFalse(theme(menu).isPlaying());
         assertFalse(prefs().getBoolean("SETTINGS_SOUND_ENABLED", true));

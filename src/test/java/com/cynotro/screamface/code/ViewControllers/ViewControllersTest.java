@@ -220,6 +220,8 @@ public class ViewControllersTest {
         TestHost.settle(100);
         assertEquals(View.GONE, window.findViewById(R.id.previewIV1_play).getVisibility());
         assertNotSame(left, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+        TestHost.settle(1200); // the timer's swap back to the left picture ends the play
+        assertEquals(View.VISIBLE, window.findViewById(R.id.previewIV1_play).getVisibility());
 
         window.findViewById(R.id.btn_close).performClick();
         assertNull(window.getParent());

@@ -137,7 +137,7 @@ public class GAC_Edit
 		{GAHelper.SendEvent(c, RootName + Name, Action.ChangeGroupTabByArrows, LORshort + ("Group List - " + listCurrent));}
 
 		public static void SoundClick(Context c, String soundLabel, final String group, String sound)
-		{GAHelper.SendEvent(c, RootName + Name, Action.ChangeGroupTabByArrows, "Group - " + group + " | Sound - " + sound);}
+		{GAHelper.SendEvent(c, RootName + Name, Action.ChangeGroupTabByArrows, soundLabel + "Group - " + group + " | Sound - " + sound);}
 	}
 
 	public static class Smile

@@ -318,9 +318,12 @@ public class PreviewHelper {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This is null after stopAnimation2().
+                        // This is null after stopAnimation2(). The swap back to the left bitmap ends
+                        // the play.
                         if (smileImageView != null) {
                             smileImageView.setImageBitmap(bitmap);
+                            if (bitmap == leftSmileBmp)
+                                animationComplited(smileImageView);
                         }
                     }
                 });

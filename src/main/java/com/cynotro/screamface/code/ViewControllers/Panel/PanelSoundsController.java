@@ -140,10 +140,10 @@ public class PanelSoundsController {
 				if(i<data.size()-1) elementsContainer.addView(createDivLine());
 			}
 
+			cacheLayouts.put(g, new Pair<LinearLayout, Boolean>(elementsContainer, true));			
 			// Re-enters updateByGroup with currentSoundsGroup, which is the group shown if the
 			// user switched while this one was building.
 			updatePanelUITrhead(elementsContainer);
-			cacheLayouts.put(g, new Pair<LinearLayout, Boolean>(elementsContainer, true));			
 		}catch (Throwable ex){
 			// On failure nothing is cached for g, so the next visit tries the build again.
 			ex.printStackTrace();

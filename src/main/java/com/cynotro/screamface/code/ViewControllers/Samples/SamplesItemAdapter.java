@@ -312,11 +312,11 @@ public class SamplesItemAdapter extends BaseAdapter
 
                 if (activity instanceof EditActivity)
                 {
-                    GAC_Gallery.Samples.Play(activity, project.getSoundData().getMp3ResName());
+                    GAC_Edit.Samples.Play(activity, project.getSoundData().getMp3ResName());
                 }
                 else if (activity instanceof GalleryActivity)
                 {
-                    GAC_Edit.Samples.Play(activity, project.getSoundData().getMp3ResName());
+                    GAC_Gallery.Samples.Play(activity, project.getSoundData().getMp3ResName());
                 }
             }
         }
