@@ -65,10 +65,10 @@ public class ResultActivityTest {
     public void editorLeftProject() throws Exception {
         TestHost.device();
         StaticApplication.setScreamfaceLabelEnabled(true); // as in a fresh process
-        // As the editor: id reserved, then the scaled original and the crop of each side.
+        // As the editor: id reserved, then the scaled original and the crop of each side, at the video's size.
         ScreamfaceProjectManager.ManageReservedProject(Robolectric.buildActivity(Activity.class).get(), null, ID);
         for (Smile side : Smile.values()) {
-            Bitmap b = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+            Bitmap b = Bitmap.createBitmap(StaticApplication.VideoResolution.x, StaticApplication.VideoResolution.y, Bitmap.Config.ARGB_8888);
             b.eraseColor(side == Smile.LEFT ? Color.RED : Color.BLUE);
             SmilePhotoPickerController.SaveBitmapToFile(b, SmilePhotoPickerController.GetSmileImagePath(side, ID, false));
             SmilePhotoPickerController.SaveBitmapToFile(b, SmilePhotoPickerController.GetSmileImagePath(side, ID, true));
@@ -198,17 +198,23 @@ public class ResultActivityTest {
         assertTrue(blocker.delete());
         movies().mkdirs();
         assertTrue(new File(movies(), "Growl sf1.mpeg").createNewFile());
+        ShadowToast.reset();
         a.result_btn_save.performClick();
         File video = new File(movies(), "Growl sf2.mpeg");
-        waitFor(() -> ShadowToast.getTextOfLatestToast().endsWith(video.getPath()), 30000);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith(video.getPath()), 30000);
         TestHost.settle(200);
         assertEquals(a.getString(R.string.video_created) + video.getPath(), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount()); // no warning on the way
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertFalse(progress.isShowing());
         assertTrue(progress.getProgress() > 90);
 
         // The label is drawn into the smiles. Entries 300, 200, 200, 200 ms at 24 fps give 8, 5,
         // 5, 5 frames: left alone, then left, right, left tiled 2, 4, 6 times.
+        // Its corner holds the app icon (red, 0xE53935), then the stars (yellow, 0xFFD600).
+        int h = a.leftSmileBmp.getHeight();
+        assertEquals(0xE53935 & 0xF0F0F0, a.leftSmileBmp.getPixel(33, h - 33) & 0xF0F0F0);
+        assertEquals(0xFFD600 & 0xF0F0F0, a.leftSmileBmp.getPixel(114, h - 60) & 0xF0F0F0);
         assertFalse(a.leftSmileBmp.sameAs(a.makeBitmap(Uri.fromFile(SmilePhotoPickerController.GetSmileImagePath(Smile.LEFT, ID, true)))));
         checkVideo(video, 23, Map.of(0, a.leftSmileBmp, 8, VideoHelper.GetTiledBitmap(2f, a.leftSmileBmp),
                 13, VideoHelper.GetTiledBitmap(4f, a.rightSmileBmp), 18, VideoHelper.GetTiledBitmap(6f, a.leftSmileBmp)));
