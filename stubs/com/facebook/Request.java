@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK 3: no Facebook service is reachable here, so every request completes with an error,
-// but an upload of an existing file once a test set uploadsOk.
+// Stand-in for the Facebook SDK 3 (sign-in service): a Graph API request. An upload completes when the
+// file it is given exists and is not empty, else with an error; the me-request answers a plain local user.
 package com.facebook;
 
 import android.os.Bundle;
@@ -19,30 +19,31 @@ public class Request {
         void onCompleted(GraphUser user, Response response);
     }
 
-    // Set by tests only.
-    public static boolean uploadsOk;
-
     private final Bundle parameters = new Bundle();
     private final Callback callback;
-    private boolean ok;
+    private final Exception error;
 
-    private Request(Callback callback) {
+    private Request(Callback callback, Exception error) {
         this.callback = callback;
+        this.error = error;
     }
 
     public static Request newUploadVideoRequest(Session session, File file, Callback callback) {
-        Request request = new Request(callback);
-        request.ok = uploadsOk && file.isFile();
-        return request;
+        return new Request(callback, file.length() > 0 ? null : new Exception("no video in " + file));
     }
 
     public static Request newMeRequest(Session session, final GraphUserCallback callback) {
         return new Request(new Callback() {
             @Override
             public void onCompleted(Response response) {
-                callback.onCompleted(null, response);
+                callback.onCompleted(new GraphUser() {
+                    @Override
+                    public String getId() {
+                        return "1";
+                    }
+                }, response);
             }
-        });
+        }, null);
     }
 
     public Bundle getParameters() {
@@ -54,7 +55,7 @@ public class Request {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(new Response(ok ? null : new Exception("no Facebook service here")));
+                callback.onCompleted(new Response(error));
             }
         });
     }

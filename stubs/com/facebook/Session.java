@@ -1,8 +1,11 @@
-// Stand-in for the Facebook SDK 3 session: no Facebook service signs in here; the state moves only by changeState.
+// Stand-in for the Facebook SDK 3 session (sign-in service): it opens for a plain local user and grants the
+// publish permissions asked for; each change arrives later on the main thread, as from the SDK's login screen.
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,9 +18,12 @@ public class Session {
     }
 
     public static final class NewPermissionsRequest {
+        final List<String> permissions;
         StatusCallback callback;
 
-        public NewPermissionsRequest(Activity activity, String... permissions) {}
+        public NewPermissionsRequest(Activity activity, String... permissions) {
+            this.permissions = Arrays.asList(permissions);
+        }
 
         public NewPermissionsRequest setCallback(StatusCallback callback) {
             this.callback = callback;
@@ -61,18 +67,24 @@ public class Session {
         callbacks.add(callback);
     }
 
-    // As in the SDK the request's callback joins the session's callbacks; nothing is granted here.
+    // As in the SDK the request's callback joins the session's callbacks; the permissions asked for are granted.
     public void requestNewPublishPermissions(NewPermissionsRequest request) {
         if (request.callback != null)
             addCallback(request.callback);
+        changeState(SessionState.OPENED_TOKEN_UPDATED, request.permissions);
     }
 
-    // Sign-in result (from the stand-in fragment or a test): moves to the state, grants the
-    // permissions and tells the callbacks in the order they were added.
-    public void changeState(SessionState newState, Exception exception, String... granted) {
-        state = newState;
-        permissions.addAll(Arrays.asList(granted));
-        for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks))
-            callback.call(this, newState, exception);
+    // Sign-in result (from the stand-in fragment or a permission request), on the main thread: moves to
+    // the state, grants the permissions and tells the callbacks in the order they were added.
+    public void changeState(final SessionState newState, final List<String> granted) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                state = newState;
+                permissions.addAll(granted);
+                for (StatusCallback callback : new ArrayList<StatusCallback>(callbacks))
+                    callback.call(Session.this, newState, null);
+            }
+        });
     }
 }

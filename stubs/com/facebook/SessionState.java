@@ -2,5 +2,5 @@
 package com.facebook;
 
 public enum SessionState {
-    CREATED, OPENED, OPENED_TOKEN_UPDATED, CLOSED_LOGIN_FAILED
+    CREATED, OPENED, OPENED_TOKEN_UPDATED
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Facebook SDK 3 user settings fragment: a fresh session, a sign-in button (fails: no
-// Facebook service here) and the app's upload button.
+// Stand-in for the Facebook SDK 3 user settings fragment: a fresh session, a sign-in button that opens it
+// for a plain local user, and the app's upload button.
 package com.facebook.widget;
 
 import android.os.Bundle;
@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import com.cynotro.screamface.free.R;
 import com.facebook.Session;
 import com.facebook.SessionState;
+
+import java.util.Collections;
 
 public class UserSettingsFragment extends Fragment {
     @Override
@@ -25,7 +27,7 @@ public class UserSettingsFragment extends Fragment {
         view.findViewById(R.id.com_facebook_usersettingsfragment_login_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Session.getActiveSession().changeState(SessionState.CLOSED_LOGIN_FAILED, new Exception("no Facebook service here"));
+                Session.getActiveSession().changeState(SessionState.OPENED, Collections.<String>emptyList());
             }
         });
         return view;

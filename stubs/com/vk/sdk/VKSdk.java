@@ -1,10 +1,11 @@
 /*
- * Stand-in for the VK SDK (sign-in service): it never reaches VK, so every authorize is answered
- * with access denied through the listener given to initialize.
+ * Stand-in for the VK SDK (sign-in service): every authorize signs in a plain local user, handing a new
+ * token to the listener given to initialize on the main thread, as after the SDK's login screen.
  */
 package com.vk.sdk;
 
-import com.vk.sdk.api.VKError;
+import android.os.Handler;
+import android.os.Looper;
 
 public class VKSdk {
     private static VKSdkListener listener;
@@ -14,6 +15,14 @@ public class VKSdk {
     }
 
     public static void authorize(String... scope) {
-        listener.onAccessDenied(new VKError());
+        final VKSdkListener to = listener;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                VKAccessToken token = new VKAccessToken();
+                token.userId = "1";
+                to.onReceiveNewToken(token);
+            }
+        });
     }
 }

@@ -204,10 +204,13 @@ public class MainMenuActivityTest {
         AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(rate.isShowing() && rate.findViewById(R.id.rate_stars) != null);
         assertFalse(menu.isFinishing());
-        rate.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        rate.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         TestHost.settle(50);
         assertTrue(menu.isFinishing());
 
+        // Never: the prompt stays away though it is due again.
+        RuntimeEnvironment.getApplication().getSharedPreferences("PreRate", Context.MODE_PRIVATE).edit()
+                .putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
         MainMenuActivity_ again = start();
         again.onBackPressed();
         assertTrue(again.isFinishing());

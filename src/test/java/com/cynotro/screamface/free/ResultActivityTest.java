@@ -1,9 +1,11 @@
 package com.cynotro.screamface.free;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,6 +15,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.cynotro.screamface.TestHost;
 import com.cynotro.screamface.code.Media.Video.VideoHelper;
@@ -25,6 +28,7 @@ import com.cynotro.screamface.code.ProjectData.Sounds.XML.SoundsDataXMLParser;
 import com.cynotro.screamface.code.ViewControllers.Smile.SmilePhotoPickerController;
 import com.cynotro.screamface.code.ViewControllers.Smile.SmilePhotoPickerController.Smile;
 import com.cynotro.screamface.code.ViewControllers.ViewHelper;
+import com.facebook.Session;
 
 import org.bytedeco.ffmpeg.global.avutil;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -39,6 +43,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.simpleframework.xml.core.Persister;
 
@@ -246,6 +251,84 @@ public class ResultActivityTest {
         // Three passes of 300 ms left and 400 ms right (8 + 9 frames), then 800 ms left (20).
         checkVideo(video, 71, Map.of(0, a.leftSmileBmp, 8, a.rightSmileBmp, 17, a.leftSmileBmp,
                 42, a.rightSmileBmp, 70, a.leftSmileBmp));
+    }
+
+    /** The share screen that a result-screen button opens once the video is made. */
+    static Intent shared(ResultActivity a, View button) {
+        button.performClick();
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null, 30000);
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertTrue(new File(started.getStringExtra("REQUEST_VIDEO_FILE_PATH")).length() > 0);
+        return started;
+    }
+
+    static boolean logged(String action) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Tracker"))
+            if (item.msg.contains("action=" + action)) return true;
+        return false;
+    }
+
+    /** Job 16, FB: sign-in, the publish permission, the upload; the screen closes, or waits for the rating prompt when due. */
+    @Test
+    public void shareFbSignsInGetsPermissionAndUploads() {
+        ResultActivity_ a = open(sound(SoundsGroup.HORROR, "horror_growl"), ResultActivity.ACTIVITY_EDIT);
+        Intent started = shared(a, a.fb_share);
+        FBActivityNew_ fb = Robolectric.buildActivity(FBActivityNew_.class, started).setup().get();
+        fb.findViewById(R.id.com_facebook_usersettingsfragment_login_button).performClick();
+        TestHost.settle(200);
+        assertTrue(Session.getActiveSession().getPermissions().contains("publish_actions"));
+        assertEquals(a.getString(R.string.share_message_video_uploaded), ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("FB - Success"));
+        assertTrue(fb.isFinishing());
+
+        // Four launches over days so far: this launch makes the prompt due; Later closes it and starts both counts again.
+        SharedPreferences rate = a.getSharedPreferences("PreRate", Context.MODE_PRIVATE);
+        rate.edit().putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
+        FBActivityNew_ again = Robolectric.buildActivity(FBActivityNew_.class, started).setup().get();
+        again.findViewById(R.id.com_facebook_usersettingsfragment_login_button).performClick();
+        TestHost.settle(200);
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        assertFalse(again.isFinishing());
+        prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        TestHost.settle(50);
+        assertTrue(again.isFinishing());
+        assertEquals(0, rate.getInt("prerate_launch_counter", -1));
+    }
+
+    /** Job 16, VK: sign-in and the upload; the screen closes. */
+    @Test
+    public void shareVkSignsInAndUploads() {
+        ResultActivity_ a = open(sound(SoundsGroup.HORROR, "horror_growl"), ResultActivity.ACTIVITY_EDIT);
+        VKActivityNew vk = Robolectric.buildActivity(VKActivityNew.class, shared(a, a.vk_share)).setup().get();
+        TestHost.settle(200);
+        assertEquals(a.getString(R.string.share_message_video_uploaded), ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("VK - Success"));
+        assertTrue(vk.isFinishing());
+    }
+
+    /** Job 16: an upload without a video fails; the FB screen stays for another try, the VK screen closes. */
+    @Test
+    public void shareWithoutVideoFails() throws Exception {
+        File empty = new File(ViewHelper.GetApplicationDataPath(), "empty.mpeg");
+        assertTrue(empty.createNewFile());
+        Activity from = Robolectric.buildActivity(Activity.class).create().get();
+        String fail = from.getString(R.string.share_message_video_upload_fail);
+        FBActivityNew.StartSharing(empty.getPath(), from, "horror_growl");
+        FBActivityNew_ fb = Robolectric.buildActivity(FBActivityNew_.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        fb.findViewById(R.id.com_facebook_usersettingsfragment_login_button).performClick();
+        TestHost.settle(200);
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("FB - Fail"));
+        assertFalse(fb.isFinishing());
+
+        ShadowToast.reset();
+        VKActivityNew.StartSharing(empty.getPath(), from, "horror_growl");
+        VKActivityNew vk = Robolectric.buildActivity(VKActivityNew.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        TestHost.settle(200);
+        assertEquals(fail, ShadowToast.getTextOfLatestToast());
+        assertTrue(logged("VK - Fail"));
+        assertTrue(vk.isFinishing());
     }
 
     /** Job 17: back returns to the editor with the project to copy, or to the gallery. */

@@ -20,14 +20,9 @@ import com.cynotro.screamface.TestHost;
 import com.cynotro.screamface.code.ViewControllers.Rating.Old.RateMyApp;
 import com.cynotro.screamface.code.ViewControllers.Samples.SamplesPreviewController;
 import com.cynotro.screamface.code.ViewControllers.Samples.SamplesPreviewController_;
-import com.cynotro.screamface.free.FBActivityNew;
-import com.cynotro.screamface.free.FBActivityNew_;
 import com.cynotro.screamface.free.GalleryActivity_;
 import com.cynotro.screamface.free.MainMenuActivity_;
 import com.cynotro.screamface.free.R;
-import com.facebook.Request;
-import com.facebook.Session;
-import com.facebook.SessionState;
 
 import org.androidannotations.api.view.OnViewChangedNotifier;
 import org.junit.Before;
@@ -39,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,45 +84,6 @@ public class ViewControllersTest {
             if (item.msg.contains("category=Actions - Rate") && item.msg.contains("action=" + action) && item.msg.contains("label=" + label))
                 return true;
         return false;
-    }
-
-    @Test
-    public void menuBackShowsThePromptWhenDueAndNeverStopsIt() {
-        promptDue();
-        MainMenuActivity_ menu = menuBack();
-        assertTrue(logged("Showed", "MainMenu"));
-        assertFalse(menu.isFinishing());
-        click(prompt(), AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(logged("Dialog1_Never", "Rating - 0"));
-        assertTrue(menu.isFinishing());
-
-        promptDue();
-        menuBack();
-        assertNull(prompt());
-    }
-
-    @Test
-    public void shareSuccessShowsThePromptWhenDue() throws Exception {
-        promptDue();
-        File video = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "v.mpeg");
-        video.createNewFile();
-        Activity result = Robolectric.buildActivity(Activity.class).create().get();
-        FBActivityNew.StartSharing(video.getPath(), result, "emo_scream");
-        FBActivityNew_ fb = Robolectric.buildActivity(FBActivityNew_.class, shadowOf(result).getNextStartedActivity()).setup().get();
-        Request.uploadsOk = true;
-        try {
-            Session.getActiveSession().changeState(SessionState.OPENED, null, "publish_actions");
-            TestHost.settle(100);
-        } finally {
-            Request.uploadsOk = false;
-        }
-        assertTrue(logged("Showed", "Share Facebook"));
-        assertFalse(fb.isFinishing());
-        click(prompt(), AlertDialog.BUTTON_NEUTRAL);
-        assertTrue(logged("Dialog1_Later", "Rating - 0"));
-        assertTrue(fb.isFinishing());
-        // Later starts both counts again.
-        assertEquals(0, rate.getInt("prerate_launch_counter", -1));
     }
 
     @Test
