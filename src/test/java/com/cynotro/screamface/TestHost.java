@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 
 import com.android.vending.billing.InAppBillingService;
@@ -36,11 +37,15 @@ public final class TestHost {
 
     /** Binds the billing stand-in where the app asks for the Play billing service. */
     public static void billing() {
+        billing(Robolectric.setupService(InAppBillingService.class).onBind(null));
+    }
+
+    /** Binds the given billing service where the app asks for the Play billing service. */
+    public static void billing(IBinder service) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-                new ComponentName(app, InAppBillingService.class),
-                Robolectric.setupService(InAppBillingService.class).onBind(null));
+                new ComponentName(app, InAppBillingService.class), service);
     }
 
     /** Batch delivers its unlock offer AD_FREE_VIP_SOUNDS (the menu that is started takes it). */

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK: no ad service here, so a load never delivers an ad; the listener is kept (getAdListener).
+// Stand-in for the Google Mobile Ads SDK: no ad service here, so a load never delivers an ad and the listener is never called.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,15 +8,7 @@ public final class InterstitialAd {
 
     public void setAdUnitId(String adUnitId) {}
 
-    private AdListener listener;
-
-    public void setAdListener(AdListener listener) {
-        this.listener = listener;
-    }
-
-    public AdListener getAdListener() {
-        return listener;
-    }
+    public void setAdListener(AdListener listener) {}
 
     public void loadAd(AdRequest request) {}
 

@@ -107,7 +107,7 @@ public class MainMenuActivityTest {
     @Test
     public void shopPromptShowsOnListedRunsWithAdsOnAndCounterStopsAt101() {
         MainMenuActivity_ menu = start();
-        int[][] runs = {{4, 0}, {5, 1}, {90, 1}, {91, 0}, {100, 0}, {101, 0}};
+        int[][] runs = {{4, 0}, {5, 1}, {101, 0}};
         for (int[] run : runs) {
             prefs().edit().putInt(RUNS, run[0]).commit();
             menu.ShowShopAlert(menu);

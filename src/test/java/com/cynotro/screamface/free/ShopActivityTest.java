@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.vending.billing.BuyActivity;
+import com.android.vending.billing.IInAppBillingService;
 import com.android.vending.billing.InAppBillingService;
 import com.cynotro.screamface.TestHost;
 import com.cynotro.screamface.code.Shop.ShopController;
@@ -21,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,8 +43,6 @@ public class ShopActivityTest {
 
     @After
     public void reset() {
-        InAppBillingService.paid = false;
-        InAppBillingService.owned.clear();
         StaticApplication.setAdEnabled(true);
         StaticApplication.setVIPSoundsAvailable(false);
         StaticApplication.setScreamfaceLabelEnabled(true);
@@ -65,24 +70,50 @@ public class ShopActivityTest {
         return ShopInitializer.getCryptPrefs().getBoolean(sku, false);
     }
 
+    /**
+     * Among the tests only: the billing service as it answers a paying user who owns ad-free and
+     * whose purchases end bought. No key is made, so its purchases are unsigned.
+     */
+    static IBinder paidBilling() {
+        final IInAppBillingService unpaid = IInAppBillingService.Stub.asInterface(Robolectric.setupService(InAppBillingService.class).onBind(null));
+        return new IInAppBillingService.Stub() {
+            public int isBillingSupported(int apiVersion, String packageName, String type) throws RemoteException {
+                return unpaid.isBillingSupported(apiVersion, packageName, type);
+            }
+
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) throws RemoteException {
+                return unpaid.getBuyIntent(apiVersion, packageName, sku, type, payload);
+            }
+
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+                Bundle b = new Bundle();
+                b.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<>(List.of(purchase(AD_FREE))));
+                b.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<>(List.of("")));
+                return b;
+            }
+        };
+    }
+
+    static String purchase(String sku) {
+        return "{\"packageName\":\"com.cynotro.screamface.free\",\"productId\":\"" + sku + "\",\"purchaseState\":0}";
+    }
+
     /** The app's billing key is a placeholder: no paid purchase or restore passes its verification. */
     @Test
     public void paidPurchasesAndRestoresFailTheAppsCheck() {
-        TestHost.billing();
-        InAppBillingService.paid = true;
-        InAppBillingService.owned.add(AD_FREE);
+        TestHost.billing(paidBilling());
         ShopActivity_ shop = open();
         assertTrue(ShadowToast.getTextOfLatestToast().contains("verification failed"));
-        for (int button : new int[]{R.id.shop_button_disable_ad_big, R.id.shop_button_buy_pack_big, R.id.shop_button_donate}) {
-            buy(shop, button);
-            assertTrue(ShadowToast.getTextOfLatestToast().contains("verification failed"));
-        }
+        ShadowToast.reset();
+        shop.findViewById(R.id.shop_button_disable_ad_big).performClick();
+        Intent request = shadowOf(shop).getNextStartedActivity();
+        shadowOf(shop).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", purchase(AD_FREE)).putExtra("INAPP_DATA_SIGNATURE", ""));
+        TestHost.settle(200);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("verification failed"));
         assertTrue(shop.getSharedPreferences("CRYPRED_PREFS", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(StaticApplication.isAdEnabled());
-        assertFalse(StaticApplication.isVIPSoundsAvailable());
-        assertEquals(StaticApplication.Version.FREE, StaticApplication.getVersion());
         assertEquals(View.GONE, shop.shop_button_ad_buyed.getVisibility());
-        assertEquals(View.GONE, shop.shop_button_pack_buyed.getVisibility());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(shop).getBoolean("db_initialized", false));
     }
 

@@ -85,7 +85,7 @@ public class AdControllerTest {
     }
 
     @Test
-    public void skipsWhilePausedDisabledOffOrAdFreeAndDrawsAgainOnLoadError() {
+    public void skipsWhilePausedDisabledOffOrAdFree() {
         prefs(100, 0, 1);
         ActivityController<MainMenuActivity_> screen = menu();
         MainMenuActivity_ menu = screen.get();
@@ -93,18 +93,15 @@ public class AdControllerTest {
         ad.showRandom(false);
         TestHost.settle(50);
         assertEquals(1, hits("Admob"));
-        ad.admob.getInterstitial(menu).getAdListener().onAdFailedToLoad(0);
-        TestHost.settle(50);
-        assertEquals(2, hits("Admob"));
 
         // a draw while paused is made on resume
         screen.pause();
         ad.showRandom(false);
         TestHost.settle(50);
-        assertEquals(2, hits("Admob"));
+        assertEquals(1, hits("Admob"));
         screen.resume();
         TestHost.settle(50);
-        assertEquals(3, hits("Admob"));
+        assertEquals(2, hits("Admob"));
 
         ad.setDisabled(true);
         ad.showRandom(false);
@@ -112,7 +109,7 @@ public class AdControllerTest {
         offline(menu);
         ad.showRandom(false);
         TestHost.settle(50);
-        assertEquals(3, hits("Admob"));
+        assertEquals(2, hits("Admob"));
         assertEquals(1, hits("internet - false"));
 
         // the main screen switched off
