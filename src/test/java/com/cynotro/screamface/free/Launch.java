@@ -5,32 +5,42 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cynotro.screamface.TestHost;
+import com.google.script.SettingsServerStandIn;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Map;
 
 /**
  * The start: opens the manifest's launcher as Android would, lets the screen settle, prints the
- * ids and texts it shows and saves target/launch.png. Run: mvn -q test -Dtest=Launch
+ * ids and texts it shows, saves target/launch.png and prints the remote settings that the app
+ * fetched from the settings server stand-in into its prefs. Run: mvn -q test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class Launch {
 
     @Test
     public void start() throws Exception {
+        // up before the application is created (on first use below), whose start fetches the settings
+        SettingsServerStandIn settings = SettingsServerStandIn.start();
         TestHost.device();
         TestHost.billing();
 
@@ -53,6 +63,13 @@ public class Launch {
         }
         System.out.println("Screen " + root.getWidth() + "x" + root.getHeight() + " of "
                 + activity.getClass().getSimpleName() + " saved to " + png.getAbsolutePath());
+
+        Map<String, ?> prefs = PreferenceManager.getDefaultSharedPreferences(activity).getAll();
+        JSONArray served = new JSONArray(new String(Files.readAllBytes(settings.settings), "UTF-8"));
+        for (int i = 0; i < served.length(); i++) {
+            String name = served.getJSONObject(i).getString("name");
+            System.out.println("Remote setting " + name + " in prefs: " + prefs.get(name));
+        }
     }
 
     /** Prints the shown views; their animations end, as the screen has settled. */

@@ -10,28 +10,36 @@ import com.cynotro.screamface.free.MainMenuActivity_;
 import com.cynotro.screamface.free.R;
 import com.cynotro.screamface.free.ShopActivity_;
 import com.cynotro.screamface.free.StaticApplication;
+import com.google.script.SettingsServerStandIn;
 
-import org.json.JSONException;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
 import java.io.PrintWriter;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 /** Jobs 21 (GDriveParser's remote settings) and 22 (GAHelper's hits to the analytics stand-ins). */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteSettingsAndAnalyticsTest {
+    // https goes back to the closed port after each test, so that no later app start reaches the settings server
+    private final String proxyPort = System.getProperty("https.proxyPort");
+
+    @After
+    public void closeProxy() {
+        System.setProperty("https.proxyPort", proxyPort);
+    }
 
     static List<String> logs(String tag) {
         List<String> msgs = new ArrayList<>();
@@ -41,20 +49,22 @@ public class RemoteSettingsAndAnalyticsTest {
     }
 
     @Test
+    @LazyApplication(LazyApplication.LazyLoad.ON)
     public void remoteSettingsBecomeIntPrefsThatTheAdDrawUses() throws Exception {
         TestHost.device();
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        // the app started the fetch; a later start is dropped with its callback
-        assertTrue(StaticApplication.isGdriveInited());
-        GDriveParser parser = new GDriveParser();
-        parser.startURLConnect(prefs, () -> { });
-        assertNull(parser.driveDataLoaded);
-
-        int[] loaded = {0};
-        parser.driveDataLoaded = () -> loaded[0]++;
-        parser.parseJSONData("[{\"name\":\"PREF_ADMOB_PERCENTAGE\",\"value\":100},{\"name\":\"PREF_APPODEAL_PERCENTAGE\",\"value\":0}]", prefs);
-        assertEquals(1, loaded[0]);
+        SettingsServerStandIn server = SettingsServerStandIn.start();
+        // a new process: Robolectric keeps static state across the tests of a sandbox
+        StaticApplication.setGdriveInited(false);
+        // the application is created here, on first use; its start fetches the served settings
+        StaticApplication app = (StaticApplication) RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        for (int t = 0; t < 5000 && !prefs.contains("PREF_AD_NEXT_DELAY"); t += 50)
+            TestHost.settle(50);
+        assertEquals(1, server.fetches.get());
         assertEquals(100, prefs.getInt("PREF_ADMOB_PERCENTAGE", -1));
+        assertEquals(0, prefs.getInt("PREF_APPODEAL_PERCENTAGE", -1));
+        assertEquals(0, prefs.getInt("PREF_SHOW_AD_IN_RESULTACTIVITY", -1));
+        assertEquals(120, prefs.getInt("PREF_AD_NEXT_DELAY", -1));
 
         MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
         TestHost.settle(200);
@@ -63,13 +73,25 @@ public class RemoteSettingsAndAnalyticsTest {
         TestHost.settle(50);
         assertTrue(logs("Tracker").toString().contains("action=Admob, label=MainMenuActivity_ : Request"));
 
-        try {
-            parser.parseJSONData("[{\"name\":\"PREF_AD_NEXT_DELAY\",\"value\":5},{\"name\":\"PREF_AD_FIRST_DELAY\",\"value\":\"soon\"}]", prefs);
-            fail();
-        } catch (JSONException expected) {
-        }
-        assertFalse(prefs.contains("PREF_AD_NEXT_DELAY"));
-        assertEquals(1, loaded[0]);
+        // the app's start again in the same process fetches nothing
+        app.onCreate();
+        TestHost.settle(500);
+        assertEquals(1, server.fetches.get());
+
+        // the start of a new process (flag cleared) is served a malformed entry: it is reported, nothing is stored
+        File malformed = File.createTempFile("settings", ".json");
+        malformed.deleteOnExit();
+        Files.write(malformed.toPath(), "[{\"name\":\"PREF_AD_NEXT_DELAY\",\"value\":5},{\"name\":\"PREF_AD_FIRST_DELAY\",\"value\":\"soon\"}]".getBytes("UTF-8"));
+        server.settings = malformed.toPath();
+        ShadowLog.clear();
+        StaticApplication.setGdriveInited(false);
+        app.onCreate();
+        for (int t = 0; t < 5000 && !logs("Tracker").toString().contains("JSONException"); t += 50)
+            TestHost.settle(50);
+        assertEquals(2, server.fetches.get());
+        assertTrue(logs("Tracker").toString().contains("JSONException"));
+        assertEquals(120, prefs.getInt("PREF_AD_NEXT_DELAY", -1));
+        assertEquals(45, prefs.getInt("PREF_AD_FIRST_DELAY", -1));
     }
 
     @Test
