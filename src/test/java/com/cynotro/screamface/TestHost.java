@@ -2,6 +2,7 @@ package com.cynotro.screamface;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.IBinder;
@@ -52,6 +53,12 @@ public final class TestHost {
     public static void unlockOffer() {
         new OffersWsCallback().a(new com.batch.android.g.a.b(Arrays.asList(new Offer(Arrays.asList(new Feature("AD_FREE_VIP_SOUNDS"))))));
         settle(300);
+    }
+
+    /** Four launches over days so far: the next launch makes the rating prompt (PreRate) due. */
+    public static void ratingDue() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("PreRate", Context.MODE_PRIVATE).edit()
+                .putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
     }
 
     /** Lets background work and the main looper run for about the given time. */

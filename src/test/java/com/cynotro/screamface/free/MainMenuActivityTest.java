@@ -194,8 +194,7 @@ public class MainMenuActivityTest {
     @Test
     public void backClosesPromptThenOffersRatingElseFinishes() {
         prefs().edit().putInt(RUNS, 1).commit();
-        RuntimeEnvironment.getApplication().getSharedPreferences("PreRate", Context.MODE_PRIVATE).edit()
-                .putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
+        TestHost.ratingDue();
         MainMenuActivity_ menu = start();
         menu.onBackPressed();
         assertEquals(View.GONE, view(menu, R.id.check_shop).getVisibility());
@@ -209,8 +208,7 @@ public class MainMenuActivityTest {
         assertTrue(menu.isFinishing());
 
         // Never: the prompt stays away though it is due again.
-        RuntimeEnvironment.getApplication().getSharedPreferences("PreRate", Context.MODE_PRIVATE).edit()
-                .putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
+        TestHost.ratingDue();
         MainMenuActivity_ again = start();
         again.onBackPressed();
         assertTrue(again.isFinishing());

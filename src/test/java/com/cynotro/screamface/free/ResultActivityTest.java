@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -282,8 +281,7 @@ public class ResultActivityTest {
         assertTrue(fb.isFinishing());
 
         // Four launches over days so far: this launch makes the prompt due; Later closes it and starts both counts again.
-        SharedPreferences rate = a.getSharedPreferences("PreRate", Context.MODE_PRIVATE);
-        rate.edit().putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
+        TestHost.ratingDue();
         FBActivityNew_ again = Robolectric.buildActivity(FBActivityNew_.class, started).setup().get();
         again.findViewById(R.id.com_facebook_usersettingsfragment_login_button).performClick();
         TestHost.settle(200);
@@ -293,7 +291,7 @@ public class ResultActivityTest {
         prompt.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         TestHost.settle(50);
         assertTrue(again.isFinishing());
-        assertEquals(0, rate.getInt("prerate_launch_counter", -1));
+        assertEquals(0, a.getSharedPreferences("PreRate", Context.MODE_PRIVATE).getInt("prerate_launch_counter", -1));
     }
 
     /** Job 16, VK: sign-in and the upload; the screen closes. */

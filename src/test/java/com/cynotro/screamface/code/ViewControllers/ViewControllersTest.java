@@ -55,11 +55,6 @@ public class ViewControllersTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("PREFS_MAIN_MENU_COUNT_RUN", 2).commit();
     }
 
-    /** Four launches over four days so far: the next launch makes the prompt due. */
-    private void promptDue() {
-        rate.edit().putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", System.currentTimeMillis() - 4 * DAY).commit();
-    }
-
     private static MainMenuActivity_ menuBack() {
         MainMenuActivity_ menu = Robolectric.buildActivity(MainMenuActivity_.class).setup().get();
         TestHost.settle(300);
@@ -88,7 +83,7 @@ public class ViewControllersTest {
 
     @Test
     public void rateOpensTheStoreOrAsksForAReviewByMail() {
-        promptDue();
+        TestHost.ratingDue();
         MainMenuActivity_ menu = menuBack();
         ((RatingBar) prompt().findViewById(R.id.rate_stars)).setRating(5);
         click(prompt(), AlertDialog.BUTTON_POSITIVE);
@@ -97,7 +92,7 @@ public class ViewControllersTest {
         assertFalse(menu.isFinishing());
 
         rate.edit().clear().commit();
-        promptDue();
+        TestHost.ratingDue();
         menu = menuBack();
         ((RatingBar) prompt().findViewById(R.id.rate_stars)).setRating(2);
         click(prompt(), AlertDialog.BUTTON_POSITIVE);
