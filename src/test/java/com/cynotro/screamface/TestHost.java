@@ -4,9 +4,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.android.vending.billing.InAppBillingService;
 import com.batch.android.Feature;
@@ -24,7 +28,7 @@ import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's side of the device for the tests: storage, sound playback, the billing service, time. */
+/** The host's side of the device for the tests: storage, sound playback, network, the billing service, touches, time. */
 public final class TestHost {
 
     private TestHost() {
@@ -34,6 +38,11 @@ public final class TestHost {
     public static void device() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The network goes away. */
+    public static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     /** Binds the billing stand-in where the app asks for the Play billing service. */
@@ -59,6 +68,12 @@ public final class TestHost {
     public static void ratingDue() {
         RuntimeEnvironment.getApplication().getSharedPreferences("PreRate", Context.MODE_PRIVATE).edit()
                 .putInt("prerate_launch_counter", 4).putLong("prerate_first_launch", 0).commit();
+    }
+
+    /** A finger comes down on the view. */
+    public static void touch(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
     }
 
     /** Lets background work and the main looper run for about the given time. */

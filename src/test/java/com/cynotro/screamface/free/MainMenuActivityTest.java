@@ -1,13 +1,9 @@
 package com.cynotro.screamface.free;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cynotro.screamface.TestHost;
@@ -73,11 +69,6 @@ public class MainMenuActivityTest {
         return menu.findViewById(id);
     }
 
-    private static void touch(View v) {
-        long now = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-    }
-
     private static Intent next(MainMenuActivity menu) {
         return shadowOf(menu).getNextStartedActivity();
     }
@@ -95,7 +86,7 @@ public class MainMenuActivityTest {
         View prompt = view(menu, R.id.check_shop);
         assertEquals(View.VISIBLE, prompt.getVisibility());
         assertFalse(view(menu, R.id.mm_btn_gallery).isClickable());
-        touch(view(menu, R.id.inner_rl));
+        TestHost.touch(view(menu, R.id.inner_rl));
         assertEquals(View.GONE, prompt.getVisibility());
         assertTrue(view(menu, R.id.mm_btn_gallery).isClickable());
 
@@ -155,8 +146,7 @@ public class MainMenuActivityTest {
         assertEquals(Intent.ACTION_VIEW, gplus.getAction());
         assertFalse(fb.getData().equals(gplus.getData()));
 
-        ConnectivityManager cm = (ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        TestHost.offline(menu);
         for (int id : new int[]{R.id.main_btn_fb, R.id.main_btn_gplus}) {
             ShadowAlertDialog.reset();
             view(menu, id).performClick();

@@ -12,8 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.cynotro.screamface.TestHost;
@@ -103,11 +101,6 @@ public class ResultActivityTest {
         return ((BitmapDrawable) a.smileImageView.getDrawable()).getBitmap();
     }
 
-    static void touch(ResultActivity a) {
-        long t = SystemClock.uptimeMillis();
-        a.smileImageView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    }
-
     static File movies() {
         return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Screamface");
     }
@@ -163,7 +156,7 @@ public class ResultActivityTest {
         // horror_growl: frames 300, 200, 200, 200; multiply 1, 2, 4, 6; order 1, 2, 1, 2, 1. The
         // preview drops each list's first entry: 2 x right, 4 x left, 6 x right, then left again.
         ShadowChoreographer.setPaused(true);
-        touch(a);
+        TestHost.touch(a.smileImageView);
         List<Bitmap> seen = new ArrayList<>(List.of(shown(a)));
         for (int t = 0; t < 1500; t += 20) {
             shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -180,7 +173,7 @@ public class ResultActivityTest {
     @Test
     public void timerPreviewSwapsRightThenLeft() {
         ResultActivity_ a = open(sound(SoundsGroup.FUN, "fun_honk"), ResultActivity.ACTIVITY_GALLERY);
-        touch(a);
+        TestHost.touch(a.smileImageView);
         assertSame(a.rightSmileBmp, shown(a));
         TestHost.settle(500);
         assertSame(a.rightSmileBmp, shown(a));

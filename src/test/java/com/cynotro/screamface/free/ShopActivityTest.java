@@ -3,7 +3,6 @@ package com.cynotro.screamface.free;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
@@ -143,7 +142,7 @@ public class ShopActivityTest {
         assertFalse(owned(VIP));
         assertEquals(View.VISIBLE, shop.shop_button_buy_pack_small.getVisibility());
 
-        shadowOf((ConnectivityManager) shop.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestHost.offline(shop);
         shop.findViewById(R.id.shop_button_donate).performClick();
         TestHost.settle(100);
         assertNull(shadowOf(shop).getNextStartedActivity());

@@ -1,7 +1,5 @@
 package com.cynotro.screamface.code.Ad;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -22,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: the ad draw, seen through the analytics hits it logs (the ad stand-ins show nothing). */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +56,6 @@ public class AdControllerTest {
         TestHost.settle(200);
         ShadowLog.clear();
         return menu;
-    }
-
-    static void offline(Context c) {
-        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     @Test
@@ -106,7 +99,7 @@ public class AdControllerTest {
         ad.setDisabled(true);
         ad.showRandom(false);
         ad.setDisabled(false);
-        offline(menu);
+        TestHost.offline(menu);
         ad.showRandom(false);
         TestHost.settle(50);
         assertEquals(2, hits("Admob"));
@@ -142,7 +135,7 @@ public class AdControllerTest {
         edit.onBackPressed();
         TestHost.settle(50);
         assertEquals(View.GONE, panel.getVisibility());
-        offline(edit);
+        TestHost.offline(edit);
         edit.adController.showRandom(false);
         TestHost.settle(50);
         assertEquals(View.VISIBLE, panel.getVisibility());
