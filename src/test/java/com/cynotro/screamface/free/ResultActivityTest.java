@@ -208,10 +208,12 @@ public class ResultActivityTest {
 
         // The label is drawn into the smiles. Entries 300, 200, 200, 200 ms at 24 fps give 8, 5,
         // 5, 5 frames: left alone, then left, right, left tiled 2, 4, 6 times.
-        // Its corner holds the app icon (red, 0xE53935), then the stars (yellow, 0xFFD600).
-        int h = a.leftSmileBmp.getHeight();
+        // Its corner holds the app icon (red, 0xE53935), the text, then the stars (yellow, 0xFFD600) under it.
+        int h = a.leftSmileBmp.getHeight(), yellow = 0xFFD600 & 0xF0F0F0;
         assertEquals(0xE53935 & 0xF0F0F0, a.leftSmileBmp.getPixel(33, h - 33) & 0xF0F0F0);
-        assertEquals(0xFFD600 & 0xF0F0F0, a.leftSmileBmp.getPixel(114, h - 60) & 0xF0F0F0);
+        assertEquals(yellow, a.leftSmileBmp.getPixel(114, h - 22) & 0xF0F0F0);
+        for (int y = h - 80; y < h - 36; y++) // the text's rows hold none of the stars' colour
+            for (int x = 66; x < 162; x++) assertNotEquals(yellow, a.leftSmileBmp.getPixel(x, y) & 0xF0F0F0);
         assertFalse(a.leftSmileBmp.sameAs(a.makeBitmap(Uri.fromFile(SmilePhotoPickerController.GetSmileImagePath(Smile.LEFT, ID, true)))));
         checkVideo(video, 23, Map.of(0, a.leftSmileBmp, 8, VideoHelper.GetTiledBitmap(2f, a.leftSmileBmp),
                 13, VideoHelper.GetTiledBitmap(4f, a.rightSmileBmp), 18, VideoHelper.GetTiledBitmap(6f, a.leftSmileBmp)));
