@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -128,6 +129,7 @@ public class GalleryActivityTest {
         GalleryActivity_ a = open(null);
 
         row(a, 1).findViewById(R.id.gallery_btn_delete).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("action=Click Delete, label=Sound - animal_dog"));
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.delete_message), shadowOf(d).getMessage().toString());
         assertTrue(new File(p.getPathLeftSmile()).exists());
@@ -151,6 +153,7 @@ public class GalleryActivityTest {
         a.gallery_projects_listview.setSelection(3);
         TestHost.settle(300);
         a.gallery_projects_listview.getChildAt(0).findViewById(R.id.gallery_btn_fullscreen).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("action=Click Fullscreen, label=Sound - emo_scream"));
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ResultActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(6, next.getIntExtra(ResultActivity.ID_EXTRA, 0));
@@ -161,6 +164,7 @@ public class GalleryActivityTest {
         GalleryActivity_ b = open(GalleryActivity.ACTIVITY_RESULT);
         assertEquals(3, b.gallery_projects_listview.getFirstVisiblePosition());
         b.gallery_projects_listview.getChildAt(0).findViewById(R.id.gallery_btn_new).performClick();
+        assertTrue(ShadowLog.getLogsForTag("Tracker").toString().contains("action=Click New, label=Sound - emo_scream"));
         next = shadowOf(b).getNextStartedActivity();
         assertEquals(EditActivity_.class.getName(), next.getComponent().getClassName());
         assertEquals(6, next.getIntExtra(EditActivity.COPY_PROJECT_ID, 0));

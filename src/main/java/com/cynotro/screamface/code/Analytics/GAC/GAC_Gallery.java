@@ -99,9 +99,9 @@ public class GAC_Gallery
 		public class Action
 		{
 			public static final String ClickPreview = "Click Preview";
-			public static final String ClickNew = "Click Back";
-			public static final String ClickDelete = "Click Back";
-			public static final String ClickFullscreen = "Click Back";
+			public static final String ClickNew = "Click New";
+			public static final String ClickDelete = "Click Delete";
+			public static final String ClickFullscreen = "Click Fullscreen";
 		}
 
 		/**
