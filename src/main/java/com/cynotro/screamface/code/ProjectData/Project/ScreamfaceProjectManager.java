@@ -50,7 +50,8 @@ public class ScreamfaceProjectManager {
 	}
 
 	public static ScreamfaceProject GetProject(Activity parent, int id) throws Exception {
-		return GetProgects(parent).get(id);
+		Map<Integer, ScreamfaceProject> projects = GetProgects(parent);
+		return projects != null ? projects.get(id) : null;
 	}
 
 	public static void RemoveProject(Activity parent, int id, ScreamfaceProject project) throws Exception {
@@ -59,11 +60,11 @@ public class ScreamfaceProjectManager {
 			projectsData.removeProject(id);
 			UpdateProjectData(parent, projectsData);
 
-			//DELETE ALL PROJECT FILES
-			ViewHelper.DeleteFile(new File(project.getPathLeftSmileCrop()));
-			ViewHelper.DeleteFile(new File(project.getPathRightSmileCrop()));
-			ViewHelper.DeleteFile(new File(project.getPathLeftSmile()));
-			ViewHelper.DeleteFile(new File(project.getPathRightSmile()));
+			//DELETE ALL PROJECT FILES (a path missing from the entry is skipped)
+			if (project.getPathLeftSmileCrop() != null) ViewHelper.DeleteFile(new File(project.getPathLeftSmileCrop()));
+			if (project.getPathRightSmileCrop() != null) ViewHelper.DeleteFile(new File(project.getPathRightSmileCrop()));
+			if (project.getPathLeftSmile() != null) ViewHelper.DeleteFile(new File(project.getPathLeftSmile()));
+			if (project.getPathRightSmile() != null) ViewHelper.DeleteFile(new File(project.getPathRightSmile()));
 		}
 	}
 

@@ -122,6 +122,7 @@ public class ScreamfaceProjectManagerTest {
         write(data("data_rec.xml"), "<scream");
         restart();
         assertNull(ScreamfaceProjectManager.GetProgects(activity));
+        assertNull(ScreamfaceProjectManager.GetProject(activity, 1));
         assertFalse(data("data.xml").exists());
         assertFalse(data("data_rec.xml").exists());
         ScreamfaceProjectManager.SaveProject(activity, 2, project(2, "animal_dog"));
