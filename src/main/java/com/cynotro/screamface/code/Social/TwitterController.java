@@ -21,6 +21,7 @@ import org.androidannotations.annotations.EBean;
 import org.androidannotations.annotations.RootContext;
 
 import twitter4j.Twitter;
+import twitter4j.TwitterException;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 
@@ -196,6 +197,11 @@ public class TwitterController {
                         th.printStackTrace();
                         GAHelper.SendE(th, true);
                         GAC_Main.LikeButtons.TwitterResult(activity, false);
+                        // Tokens the service refuses (revoked or expired) are dropped, so the next
+                        // tweet logs in again.
+                        if (th instanceof TwitterException && ((TwitterException) th).getStatusCode() == 401) {
+                            pref.edit().putBoolean(PREFERENCE_TWITTER_IS_LOGGED_IN, false).commit();
+                        }
                     }
                 }
 

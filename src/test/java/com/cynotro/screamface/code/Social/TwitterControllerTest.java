@@ -100,5 +100,8 @@ public class TwitterControllerTest {
         tweet(activity);
         assertEquals("Tweet fail", ShadowToast.getTextOfLatestToast());
         assertTrue(api.statuses.isEmpty());
+        // The refused tokens are dropped: the next tweet logs in again through the browser.
+        tweet(activity);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
     }
 }
