@@ -208,9 +208,10 @@ public class ResultActivityTest {
 
         // The label is drawn into the smiles. Entries 300, 200, 200, 200 ms at 24 fps give 8, 5,
         // 5, 5 frames: left alone, then left, right, left tiled 2, 4, 6 times.
-        // Its corner holds the app icon (red, 0xE53935), the text, then the stars (yellow, 0xFFD600) under it.
-        int h = a.leftSmileBmp.getHeight(), yellow = 0xFFD600 & 0xF0F0F0;
-        assertEquals(0xE53935 & 0xF0F0F0, a.leftSmileBmp.getPixel(33, h - 33) & 0xF0F0F0);
+        // Its corner holds the app icon (red, 0xE53935), the text, then the stars (yellow, 0xFFD600) under it,
+        // drawn once (not again by the retry) at alpha 220 over the red smile: 0xE8312D and 0xFEB800.
+        int h = a.leftSmileBmp.getHeight(), yellow = 0xFEB800 & 0xF0F0F0;
+        assertEquals(0xE8312D & 0xF0F0F0, a.leftSmileBmp.getPixel(33, h - 33) & 0xF0F0F0);
         assertEquals(yellow, a.leftSmileBmp.getPixel(114, h - 22) & 0xF0F0F0);
         for (int y = h - 80; y < h - 36; y++) // the text's rows hold none of the stars' colour
             for (int x = 66; x < 162; x++) assertNotEquals(yellow, a.leftSmileBmp.getPixel(x, y) & 0xF0F0F0);

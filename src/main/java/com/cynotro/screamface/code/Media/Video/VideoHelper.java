@@ -37,6 +37,7 @@ import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.Bean;
@@ -66,6 +67,7 @@ public class VideoHelper {
          this.rightSmileBmp = rightSmileBmp;
          this.projectId = id;
         videoCreated = false;
+        labelDrawn = false;
     }
 
      Bitmap leftSmileBmp;
@@ -149,8 +151,7 @@ public class VideoHelper {
     @Background
     public void generateVideo(ResultActivity.ShareOption option) {
         // A call arriving while another is running returns without encoding or sharing.
-        if (!generating) {
-            generating = true;
+        if (generating.compareAndSet(false, true)) {
 
             try {
                 // Once a video exists, later calls only announce and share it again; init clears
@@ -158,12 +159,15 @@ public class VideoHelper {
                 if (!videoCreated) {
                     // Without external storage nothing is encoded and videoCreated stays false.
                     if (ViewHelper.IsSDCardAvailable(activity)) {
-                        // The label is drawn into the source bitmaps themselves, before their
-                        // pixels are copied, so the tiled images built later carry it too.
+                        // The label is drawn into the source bitmaps themselves, once per init, before
+                        // their pixels are copied, so the tiled images built later carry it too.
                         Canvas c1 = new Canvas(leftSmileBmp);
                         Canvas c2 = new Canvas(rightSmileBmp);
-                        makeScreamfaceLabel(activity, c1, leftSmileBmp.getWidth(), leftSmileBmp.getHeight());
-                        makeScreamfaceLabel(activity, c2, rightSmileBmp.getWidth(), rightSmileBmp.getHeight());
+                        if (!labelDrawn) {
+                            makeScreamfaceLabel(activity, c1, leftSmileBmp.getWidth(), leftSmileBmp.getHeight());
+                            makeScreamfaceLabel(activity, c2, rightSmileBmp.getWidth(), rightSmileBmp.getHeight());
+                            labelDrawn = true;
+                        }
 
                         progressController.show(ProgressController.TYPE.PROGRESS);
                         // Four 8-bit channels give 4 bytes per pixel to receive
@@ -202,18 +206,21 @@ public class VideoHelper {
 
                         recorder.start();
                         progressController.postProgress(15);
-                        String soundFrames = screamfaceProject.getSoundData().getSoundFrames();
-                        if (soundFrames.length() > 0) {
-                            makeVideoBySoundFrames(recorder, grabber1, logo_image1, logo_image2);
-                        } else {
-                            makeVideo(recorder, grabber1, logo_image1, logo_image2);
+                        // Recorder, grabber and images are released even when encoding fails.
+                        try {
+                            String soundFrames = screamfaceProject.getSoundData().getSoundFrames();
+                            if (soundFrames.length() > 0) {
+                                makeVideoBySoundFrames(recorder, grabber1, logo_image1, logo_image2);
+                            } else {
+                                makeVideo(recorder, grabber1, logo_image1, logo_image2);
+                            }
+                        } finally {
+                            recorder.stop();
+                            grabber1.stop();
+
+                            logo_image1.release();
+                            logo_image2.release();
                         }
-
-                        recorder.stop();
-                        grabber1.stop();
-
-                        logo_image1.release();
-                        logo_image2.release();
 
                         done();
 
@@ -226,7 +233,8 @@ public class VideoHelper {
                     done();
                 }
 
-                switch (option) {
+                // Without a video (no external storage) there is nothing to share.
+                if (videoCreated) switch (option) {
                     case FB:
                         FBActivityNew.StartSharing(videoFilePath, activity, screamfaceProject.getSoundData().getMp3ResName());
                         break;
@@ -244,7 +252,7 @@ public class VideoHelper {
                 progressController.dismiss();
             }
             // Reset after the catch, so a failure does not block later calls.
-            generating = false;
+            generating.set(false);
         }
     }
 
@@ -579,8 +587,9 @@ public class VideoHelper {
         return buffer4;
     }
 
-    boolean generating = false;
+    final AtomicBoolean generating = new AtomicBoolean(false);
     boolean videoCreated = false;
+    boolean labelDrawn = false;
 
     @UiThread
     public void done() {
