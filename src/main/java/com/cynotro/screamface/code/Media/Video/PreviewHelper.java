@@ -305,11 +305,12 @@ public class PreviewHelper {
             setImageSmileBitmapByTimer(timerSecondFrame, (delaySound + delaySecondFrame), leftSmileBmp);
         } else {
             smileImageView.setImageBitmap(rightSmileBmp);
+            timerStartSound.cancel(); // no task for it here, so its thread ends at once
             setImageSmileBitmapByTimer(timerSecondFrame, delaySecondFrame, leftSmileBmp);
         }
     }
 
-    public void setImageSmileBitmapByTimer(Timer timer, float delay, final Bitmap bitmap) {
+    public void setImageSmileBitmapByTimer(final Timer timer, float delay, final Bitmap bitmap) {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -327,6 +328,8 @@ public class PreviewHelper {
                         }
                     }
                 });
+                // Each timer runs one task; cancelling it here lets its thread end.
+                timer.cancel();
             }
         }, (long) delay);
     }
