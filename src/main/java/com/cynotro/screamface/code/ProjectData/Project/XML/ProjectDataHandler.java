@@ -47,9 +47,9 @@ public class ProjectDataHandler extends DefaultHandler {
     // when XML document node value gets processed, this method invokes.
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-        // Each call replaces tempVal, so only the last text chunk delivered before endElement is
-        // kept.
-        tempVal = new String(ch, start, length);
+        // The parser may deliver an element's text in several chunks, so each one is appended;
+        // startElement clears tempVal.
+        tempVal += new String(ch, start, length);
     }
 
     // invoked at the end of each element.

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import com.cynotro.screamface.code.Analytics.GAHelper;
 import com.cynotro.screamface.code.ProjectData.Project.ScreamfaceProject;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
@@ -46,9 +47,13 @@ public class ProjectDataXMLParser {
 
 
 	public static List<ScreamfaceProject> Parse(Resources res, int resId){
-		// Reads the project list from a raw resource. The stream is opened here and not closed.
+		// Reads the project list from a raw resource. The stream is opened here and closed after parsing.
 		InputSource is = new InputSource(res.openRawResource(resId));
 		
-		return Parse(is);
+		try {
+			return Parse(is);
+		} finally {
+			try { is.getByteStream().close(); } catch (IOException e) { }
+		}
 	}
 }

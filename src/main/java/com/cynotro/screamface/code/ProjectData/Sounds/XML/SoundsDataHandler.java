@@ -56,8 +56,8 @@ public class SoundsDataHandler extends DefaultHandler
     public void characters(char[] ch, int start, int length)
             throws SAXException
     {
-        // Keeps only the text from this callback; a later call replaces it rather than appending.
-        tempVal = new String(ch, start, length);
+        // The text may arrive in several callbacks, so each one is appended to tempVal.
+        tempVal += new String(ch, start, length);
     }
 
 

@@ -6,6 +6,7 @@ import com.cynotro.screamface.code.Analytics.GAHelper;
 import com.cynotro.screamface.code.ProjectData.Sounds.SoundData;
 import com.cynotro.screamface.code.ProjectData.Sounds.SoundsDataHelper;
 
+import java.io.IOException;
 import java.util.List;
 
 import javax.xml.parsers.SAXParser;
@@ -51,7 +52,13 @@ public class SoundsDataXMLParser
     public static List<SoundData> Parse(SoundsDataHelper.SoundsGroup group, Resources res)
     {
         InputSource is = new InputSource(res.openRawResource(SoundsDataHelper.Get(group).xmlRawData));
-        return Parse(is);
+        try
+        {
+            return Parse(is);
+        } finally
+        {
+            try { is.getByteStream().close(); } catch (IOException e) { }
+        }
     }
 
 
