@@ -39,7 +39,7 @@ public class GACold
 
 		public static final String EditObjectsMode = "EditObjectsMode";
 		public static final String EditObjetcsGroup = "EditObjetcsGroup";
-		public static final String EditWorkspace = "EditEffects";
+		public static final String EditWorkspace = "EditWorkspace";
 
 		public static final String FBID = "FBID";
 		public static final String Tutorial = "Tutorial";

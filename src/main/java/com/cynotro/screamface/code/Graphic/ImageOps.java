@@ -107,7 +107,7 @@ public class ImageOps {
         return result;
         } catch (Throwable e) {
         }
-        return result;
+        return null;
     }
 
 }

@@ -26,6 +26,7 @@ public class SM {
     public static final int LVL3Width = 1200;
     public static final int LVL3Height = 1920;
 
+    static boolean layoutRetried = false;
 
     /**
      * Only the five layouts tested here are ever set. Any other layout id leaves the activity
@@ -89,11 +90,13 @@ public class SM {
         }
         catch (OutOfMemoryError e)
         {
-            // The whole selection is retried after asking for garbage collection. Every further
-            // OutOfMemoryError retries again.
+            // The whole selection is retried once after asking for garbage collection. An
+            // OutOfMemoryError in that retry is thrown on.
+            if (layoutRetried) throw e;
             System.gc(); System.gc(); System.gc(); System.gc(); System.gc(); System.gc(); System.gc();
 
-            SetLayout(act, layout);
+            layoutRetried = true;
+            try { SetLayout(act, layout); } finally { layoutRetried = false; }
         }
     }
 

@@ -122,7 +122,7 @@ public class AchievmentsController {
 
         // Dims the content to half opacity. fillAfter keeps it dimmed after the animation ends,
         // until hideMenu animates back to full.
-        Animation a1 = new AlphaAnimation(0.0f, 0.5f);
+        Animation a1 = new AlphaAnimation(1.0f, 0.5f);
         a1.setFillAfter(true);
         inner_rl.startAnimation(a1);
 
@@ -198,9 +198,9 @@ public class AchievmentsController {
 
     void updateAchievementsUnlocked(Context context, Achievements achievements, boolean unlocked) {
         if (achievements == Achievements.HORROR_PACK) {
-            // The listener fires on every check, whether unlocked is true or false. The new state
-            // is stored only after it returns.
-            if (achievementListener != null) {
+            // The listener fires only when the check finds the pack unlocked. The new state is
+            // stored only after it returns.
+            if (unlocked && achievementListener != null) {
                 achievementListener.onAchievementUnlocked(Achievements.HORROR_PACK);
 
             }

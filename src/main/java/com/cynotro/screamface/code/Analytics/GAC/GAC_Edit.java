@@ -124,6 +124,7 @@ public class GAC_Edit
 		{
 			public static final String ChangeGroupTabByArrows = "Change Group Tab by arrows";
 			public static final String ChangeGroupTabByFinger = "Change Group Tab by finger tap";
+			public static final String SoundClick = "Click Sound";
 		}
 
 		public static void ChangeGroupTabByFingerTap(Context c, String stringCurrGroup)
@@ -137,7 +138,7 @@ public class GAC_Edit
 		{GAHelper.SendEvent(c, RootName + Name, Action.ChangeGroupTabByArrows, LORshort + ("Group List - " + listCurrent));}
 
 		public static void SoundClick(Context c, String soundLabel, final String group, String sound)
-		{GAHelper.SendEvent(c, RootName + Name, Action.ChangeGroupTabByArrows, soundLabel + "Group - " + group + " | Sound - " + sound);}
+		{GAHelper.SendEvent(c, RootName + Name, Action.SoundClick, soundLabel + "Group - " + group + " | Sound - " + sound);}
 	}
 
 	public static class Smile
