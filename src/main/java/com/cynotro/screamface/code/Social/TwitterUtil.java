@@ -10,7 +10,8 @@ import twitter4j.conf.ConfigurationBuilder;
 /**
  * One twitter4j factory with the app's consumer key. Hosts come from twitter4j's own settings
  * (twitter4j.properties or twitter4j.* system properties), read when the instance is first made.
- * The request token is fetched once and kept for the callback.
+ * The request token is fetched once and kept for the callback; a login with kept tokens drops it,
+ * so a later login asks for a new one.
  */
 public final class TwitterUtil {
     private static TwitterUtil instance;
@@ -39,6 +40,7 @@ public final class TwitterUtil {
 
     public void setTwitterFactory(AccessToken accessToken) {
         twitter = twitterFactory.getInstance(accessToken);
+        requestToken = null;
     }
 
     public Twitter getTwitter() {

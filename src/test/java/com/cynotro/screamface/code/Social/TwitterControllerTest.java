@@ -78,6 +78,15 @@ public class TwitterControllerTest {
         // Logged in: the next tweet posts straight away with the kept tokens.
         tweet(menu(null));
         assertEquals(Arrays.asList(text, text), api.statuses);
+
+        // Kept tokens that the service refuses: the tweet after the refused one logs in afresh.
+        prefs.edit().putString(TwitterController.PREFERENCE_TWITTER_OAUTH_TOKEN, "1-old").commit();
+        tweet(activity);
+        tweet(activity);
+        page = (HttpURLConnection) new URL(shadowOf(activity).getNextStartedActivity().getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        menu(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+        assertEquals(Arrays.asList(text, text, text), api.statuses);
     }
 
     @Test
