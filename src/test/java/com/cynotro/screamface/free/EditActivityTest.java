@@ -251,6 +251,9 @@ public class EditActivityTest {
         touch(a.edit_panel_btn_right);
         // built once: the next visit shows the same rows
         assertSame(emotions, a.edit_panel_sounds_container.getChildAt(0));
+        // Fun still builds when Emotions is back: its end keeps the choice below
+        TestHost.touch(a.panel_tab_btn_text3_sel);
+        TestHost.touch(a.panel_tab_btn_text1_sel);
 
         // the radio selects silently, the row plays and selects
         row(a, 1).getChildAt(2).performClick();

@@ -47,7 +47,7 @@ public class GRadioGroup
         radios.get(0).setChecked(true);
     }
 
-    public void add(RadioButton ray) {
+    public synchronized void add(RadioButton ray) {
         if (ray != null)
             radios.add(ray);
     }

@@ -35,9 +35,9 @@ import com.cynotro.screamface.code.ViewControllers.ViewHelper;
 import com.cynotro.screamface.free.EditActivity;
 import com.cynotro.screamface.free.R;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.androidannotations.annotations.Background;
 import org.androidannotations.annotations.EBean;
@@ -62,10 +62,10 @@ public class PanelSoundsController {
 	SoundsGroup							currentSoundsGroup;
 	Typeface 							mainFont;
 	/**
-	 * One built layout per group, reused on later visits. The Boolean is always true where entries
-	 * are put.
+	 * One built layout per group, reused on later visits. While a group's build runs its entry
+	 * holds no layout and false; a built entry holds true. Written by the background builds too.
 	 */
-	Map<SoundsGroup,Pair<LinearLayout,Boolean>> 		cacheLayouts = new HashMap<SoundsGroup,Pair<LinearLayout,Boolean>>();
+	Map<SoundsGroup,Pair<LinearLayout,Boolean>> 		cacheLayouts = new ConcurrentHashMap<SoundsGroup,Pair<LinearLayout,Boolean>>();
 	ISoundChanged iSoundChanged;
 	String								currentSound="";
 	boolean 							soundChecked=false;
@@ -105,11 +105,14 @@ public class PanelSoundsController {
 		
 		if(cacheLayouts.containsKey(g)){				
 			LinearLayout elementsContainer = cacheLayouts.get(g).first;
+			// Still building: its build shows it when it ends.
+			if(elementsContainer==null) return;
 			updatePanelUI(elementsContainer);
 			gr.reset();
 		}else{				
-			// Not cached yet. The background build ends by calling updateByGroup again, which then
-			// takes the cached path.
+			// Not cached yet, so it is marked as building and built once. The background build
+			// ends by calling updateByGroup again, which then takes the cached path.
+			cacheLayouts.put(g, new Pair<LinearLayout, Boolean>(null, false));
 			processSoundData(g);
 		}
 	}
@@ -141,11 +144,12 @@ public class PanelSoundsController {
 			}
 
 			cacheLayouts.put(g, new Pair<LinearLayout, Boolean>(elementsContainer, true));			
-			// Re-enters updateByGroup with currentSoundsGroup, which is the group shown if the
-			// user switched while this one was building.
+			// Re-enters updateByGroup only if g is still the chosen group; a group the user
+			// switched to meanwhile is shown by its own visit or build.
 			updatePanelUITrhead(elementsContainer);
 		}catch (Throwable ex){
 			// On failure nothing is cached for g, so the next visit tries the build again.
+			cacheLayouts.remove(g);
 			ex.printStackTrace();
 			GAHelper.SendE(ex,true);
 			ViewHelper.ShowErrorMsg(activity, ex);
@@ -156,7 +160,9 @@ public class PanelSoundsController {
 	@UiThread 
 	public void updatePanelUITrhead(LinearLayout elementsContainer){
 		synchronized (this) {
-			updateByGroup(currentSoundsGroup);
+			Pair<LinearLayout,Boolean> current = cacheLayouts.get(currentSoundsGroup);
+			if(current!=null && current.first==elementsContainer)
+				updateByGroup(currentSoundsGroup);
 		}
 			
 	}
