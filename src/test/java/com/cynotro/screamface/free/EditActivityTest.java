@@ -22,6 +22,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cynotro.screamface.TestHost;
+import com.cynotro.screamface.code.Media.Video.PreviewHelper;
+import com.cynotro.screamface.code.ViewControllers.Samples.SamplesItemAdapter;
 import com.cynotro.screamface.code.Shop.ShopController;
 import com.cynotro.screamface.code.ProjectData.Project.ScreamfaceProject;
 import com.cynotro.screamface.code.ProjectData.Project.ScreamfaceProjectManager;
@@ -174,12 +176,23 @@ public class EditActivityTest {
         crop(a);
     }
 
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     @Test
-    public void firstVisitShowsSamplesThatPlay() {
+    public void firstVisitShowsSamplesThatPlay() throws Exception {
         EditActivity_ a = open(EditActivity.ACTIVITY_MAINMENU, null, false);
         AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.samples_listview);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getChildAt(0);
+        // binding the row again, as scrolling does, adds no listener to the preview helper
+        List<?> listeners = (List<?>) field(PreviewHelper.class, field(SamplesItemAdapter.class, list.getAdapter(), "previewHelper"), "listeners");
+        int n = listeners.size();
+        list.getAdapter().getView(0, row, list);
+        assertEquals(n, listeners.size());
         ImageView preview = (ImageView) row.findViewById(R.id.previewIV2);
         ShadowLog.clear();
         preview.performClick();
@@ -194,6 +207,7 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.previewIV2_play).getVisibility());
         a.findViewById(R.id.samples_btn_close).performClick();
         assertNull(a.findViewById(R.id.samples_listview));
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("category=EditActivity - Samples") && l.msg.contains("action=Click skip")));
         assertFalse(playing());
         // the next visit opens without it
         assertNull(open(EditActivity.ACTIVITY_MAINMENU, null, false).findViewById(R.id.samples_listview));

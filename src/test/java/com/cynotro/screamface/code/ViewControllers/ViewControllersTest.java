@@ -174,6 +174,7 @@ public class ViewControllersTest {
 
         window.findViewById(R.id.btn_close).performClick();
         assertNull(window.getParent());
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("category=GalleryActivity - Samples") && l.msg.contains("action=Click skip")));
         assertFalse(samples.isMenuShowed());
     }
 }

@@ -57,6 +57,13 @@ public class PreviewHelper {
         listeners.add(iPlayingListener);
     }
 
+    /**
+     * Drops every listener, once the views they watch are gone.
+     */
+    public void removePlayingListeners() {
+        listeners.clear();
+    }
+
     void animationComplited(ImageView smileImageView) {
         for (IPlayingListener listener : listeners) {
             listener.playingCompleted(smileImageView);

@@ -266,19 +266,24 @@ public class SamplesItemAdapter extends BaseAdapter
         // Set play background
         previewPlay.setAlpha(150);
 
-        // Every bind adds another listener to previewHelper. The identity check makes only the
-        // listener for the view that finished show its play icon again.
-        previewHelper.addPlayingListener(new PreviewHelper.IPlayingListener()
+        // A row view adds its listener to previewHelper once, when first bound; a recycled row
+        // keeps it, since its views stay the same. The identity check makes only the listener
+        // for the view that finished show its play icon again.
+        if (ivPreview.getTag() == null)
         {
-            @Override
-            public void playingCompleted(ImageView previewImageView)
+            ivPreview.setTag(previewPlay);
+            previewHelper.addPlayingListener(new PreviewHelper.IPlayingListener()
             {
-                if (ivPreview == previewImageView)
+                @Override
+                public void playingCompleted(ImageView previewImageView)
                 {
-                    previewPlay.setVisibility(View.VISIBLE);
+                    if (ivPreview == previewImageView)
+                    {
+                        previewPlay.setVisibility(View.VISIBLE);
+                    }
                 }
-            }
-        });
+            });
+        }
 
 
         ivPreview.setOnClickListener(new View.OnClickListener()

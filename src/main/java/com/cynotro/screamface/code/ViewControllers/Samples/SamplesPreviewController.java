@@ -161,9 +161,9 @@ public class SamplesPreviewController {
                 // opaque.
                 previewPlay.setAlpha(150);
 
-                // Every slot adds its own listener to the shared helper, so each completion
-                // reaches all of them; the identity check restores the icon only on the preview
-                // that finished.
+                // Every slot adds its own listener to the shared helper, kept until hide(), so
+                // each completion reaches all of them; the identity check restores the icon only
+                // on the preview that finished.
                 previewHelper.addPlayingListener(new PreviewHelper.IPlayingListener() {
 
                     @Override
@@ -266,7 +266,7 @@ public class SamplesPreviewController {
      * throw.
      */
     @UiThread
-    public void show(ShowedFrom from) {
+    public void show(final ShowedFrom from) {
 
         showedFrom = from;
 
@@ -287,13 +287,14 @@ public class SamplesPreviewController {
             @Override
             public void onClick(View v) {
 
+                // hide() resets showedFrom, so the skip is sent for the show's own origin.
                 hide();
 
-                if (showedFrom == ShowedFrom.GALLERY) {
+                if (from == ShowedFrom.GALLERY) {
 
                     GAC_Gallery.Samples.Skip(activity);
 
-                } else if (showedFrom == ShowedFrom.EDIT) {
+                } else if (from == ShowedFrom.EDIT) {
 
                     GAC_Edit.Samples.Skip(activity);
                 }
@@ -339,8 +340,9 @@ public class SamplesPreviewController {
         samplesWindow = null;
 
         // Playback stops before the bitmaps are freed, so the running preview is not left drawing
-        // released images.
+        // released images. The slots' listeners go with the window; the next init adds new ones.
         previewHelper.stopPlaying();
+        previewHelper.removePlayingListeners();
 
         bitmapRuntimeFactory.freeAll();
 

@@ -176,7 +176,7 @@ public class SamplesPreviewControllerCached {
      * throw.
      */
     @UiThread
-    public void show(ShowedFrom from) {
+    public void show(final ShowedFrom from) {
 
         showedFrom = from;
 
@@ -195,13 +195,14 @@ public class SamplesPreviewControllerCached {
             @Override
             public void onClick(View v) {
 
+                // hide() resets showedFrom, so the skip is sent for the show's own origin.
                 hide();
 
-                if (showedFrom == ShowedFrom.GALLERY) {
+                if (from == ShowedFrom.GALLERY) {
 
                     GAC_Gallery.Samples.Skip(activity);
 
-                } else if (showedFrom == ShowedFrom.EDIT) {
+                } else if (from == ShowedFrom.EDIT) {
 
                     GAC_Edit.Samples.Skip(activity);
                 }
@@ -240,6 +241,8 @@ public class SamplesPreviewControllerCached {
         samplesWindow = null;
 
         previewHelper.stopPlaying();
+        // The rows' listeners go with the window; the next window's rows add new ones.
+        previewHelper.removePlayingListeners();
 
         bitmapRuntimeFactory.freeAll();
 
