@@ -146,14 +146,16 @@ public class GalleryActivity extends BaseScreamFaceActivity {
     		GAC_Gallery.Root.Loaded(this,0);
     	}
     	
-    	// The same scaled-height TextView is used as header and footer, giving equal blank space
-    	// above and below the rows.
+    	// Two TextViews of the same scaled height serve as header and footer, giving equal blank
+    	// space above and below the rows; a view can sit in the list only once.
     	TextView padding = new TextView(this);
     	int heightPadding = SM.GetWithScaleKoeff2(R.array.Gallery_listViewPadding);
     	padding.setHeight(heightPadding);
+    	TextView footer = new TextView(this);
+    	footer.setHeight(heightPadding);
     	
     	gallery_projects_listview.addHeaderView(padding);
-    	gallery_projects_listview.addFooterView(padding);
+    	gallery_projects_listview.addFooterView(footer);
     	gallery_projects_listview.setAdapter(itemAdapter);
     	
     	gallery_projects_listview.setFadingEdgeLength(50);

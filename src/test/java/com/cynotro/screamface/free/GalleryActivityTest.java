@@ -100,6 +100,8 @@ public class GalleryActivityTest {
         GalleryActivity_ a = open(null);
 
         assertEquals(2, a.gallery_projects_listview.getAdapter().getCount() - 2);
+        ListView list = a.gallery_projects_listview; // header, two rows and footer all shown
+        assertNotSame(list.getChildAt(0), list.getChildAt(3));
         assertEquals("Scream", ((TextView) row(a, 0).findViewById(R.id.projectNameText)).getText().toString());
         assertEquals("Woof", ((TextView) row(a, 1).findViewById(R.id.projectNameText)).getText().toString());
         ImageView thumb = row(a, 0).findViewById(R.id.previewIV);
