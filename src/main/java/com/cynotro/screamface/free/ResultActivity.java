@@ -220,6 +220,9 @@ public class ResultActivity extends BaseScreamFaceActivity
     		thr.printStackTrace();
     		GAHelper.SendE(thr, true);
     		ViewHelper.ShowErrorMsg(this, thr);
+    		// updateUI is not reached, so the loading dialog ends here; the views stay hidden, as
+    		// the project did not load.
+    		progressController.dismiss();
     	}
     }
     
@@ -467,6 +470,7 @@ public class ResultActivity extends BaseScreamFaceActivity
     // source is recycled, and a fresh bitmap is filled from the file. This keeps the source and
     // the copy from being held in memory together.
     public static Bitmap convertToMutable(Bitmap imgIn) {
+        RandomAccessFile randomAccessFile = null;
         try {
             //this is the file going to use temporally to save the bytes.
             // This file will not be a image, it will store the raw image data.
@@ -475,7 +479,7 @@ public class ResultActivity extends BaseScreamFaceActivity
             //Open an RandomAccessFile
             //Make sure you have added uses-permission android:name="android.permission.WRITE_EXTERNAL_STORAGE"
             //into AndroidManifest.xml file
-            RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+            randomAccessFile = new RandomAccessFile(file, "rw");
 
             // get the width and height of the source bitmap.
             int width = imgIn.getWidth();
@@ -512,6 +516,9 @@ public class ResultActivity extends BaseScreamFaceActivity
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            // Closing the file also closes its channel, on the failure paths too.
+            try { if (randomAccessFile != null) randomAccessFile.close(); } catch (IOException e) { }
         }
 
         // If opening or mapping the file fails, the original bitmap is returned unchanged and is

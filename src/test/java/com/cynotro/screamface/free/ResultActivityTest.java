@@ -171,6 +171,13 @@ public class ResultActivityTest {
 
     /** Job 14, timer mode: right at once, left after the second frame time (1500 ms). */
     @Test
+    public void aMissingCropEndsTheLoading() {
+        assertTrue(SmilePhotoPickerController.GetSmileImagePath(Smile.RIGHT, ID, true).delete());
+        open(sound(SoundsGroup.FUN, "fun_honk"), ResultActivity.ACTIVITY_EDIT);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void timerPreviewSwapsRightThenLeft() {
         ResultActivity_ a = open(sound(SoundsGroup.FUN, "fun_honk"), ResultActivity.ACTIVITY_GALLERY);
         TestHost.touch(a.smileImageView);
