@@ -193,6 +193,19 @@ public class EditActivity extends BaseScreamFaceActivity {
     	shopController.onDestroy();
     }
 	
+	// A camera or gallery result may reach this screen made again, so the chooser's state is kept.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		smilePhotoController.saveState(outState);
+	}
+	
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		smilePhotoController.restoreState(savedInstanceState);
+	}
+	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -247,6 +247,21 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aPictureTakenReachesTheScreenMadeAgain() throws Exception {
+        EditActivity_ a = open(EditActivity.ACTIVITY_MAINMENU, null, true);
+        a.findViewById(R.id.edit_smile_right_rl).performClick();
+        a.findViewById(R.id.edit_smile_menu_camera).performClick();
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        picture(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 300, 400, Color.BLUE, 1);
+        a = screen.recreate().get();
+        TestHost.settle(500);
+        shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, null);
+        TestHost.settle(500);
+        crop(a);
+        assertTrue(Color.blue(center(a.edit_smile_right)) > 200);
+    }
+
+    @Test
     public void soundPanelTabsArrowsAndSounds() {
         EditActivity_ a = open(EditActivity.ACTIVITY_MAINMENU, null, true);
         assertEquals("Emotions,Horror,Fun", tabs(a));

@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -310,6 +311,19 @@ public class SmilePhotoPickerController {
             imageChooserManager.submit(ChooserType.REQUEST_CAPTURE_PICTURE, data);
             progressController.show(ProgressController.TYPE.LOADING);
         }
+    }
+
+    /**
+     * Keeps the chooser's output path and the side being picked for a new instance of the screen.
+     */
+    public void saveState(Bundle outState) {
+        outState.putString("smileChooserFilePath", filePath);
+        outState.putSerializable("smileCurrentSmile", currentSmile);
+    }
+
+    public void restoreState(Bundle savedState) {
+        filePath = savedState.getString("smileChooserFilePath");
+        currentSmile = (Smile) savedState.getSerializable("smileCurrentSmile");
     }
 
     void reinitializeImageChooser(int type) {
