@@ -36,6 +36,7 @@ import eu.janmuller.android.simplecropimage.CropImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -441,17 +442,22 @@ public class SmilePhotoPickerController {
         return toReturn;
     }
 
-    public static void SaveBitmapToFile(Bitmap image, File file) {
-        try{
-            FileOutputStream rtFOS = new FileOutputStream(file);
+    /**
+     * A failure is reported and passed on, so the caller starts no crop on a missing or partial
+     * file.
+     */
+    public static void SaveBitmapToFile(Bitmap image, File file) throws IOException {
+        try (FileOutputStream rtFOS = new FileOutputStream(file)) {
             // Written as JPEG at quality 80 regardless of the .sf extension.
-            image.compress(Bitmap.CompressFormat.JPEG, 80, rtFOS);
+            if (!image.compress(Bitmap.CompressFormat.JPEG, 80, rtFOS))
+                throw new IOException("Not written: " + file);
             rtFOS.flush();
             rtFOS.close();
 
         } catch (Throwable e) {
             e.printStackTrace();
             GAHelper.SendE(e, true);
+            throw e;
         }
     }
 
