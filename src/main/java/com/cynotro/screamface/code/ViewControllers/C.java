@@ -36,14 +36,11 @@ public class C {
         else
             clickV(iv);
 
-        // The timer is static and shared by all instances, so a new click cancels any restore
-        // still pending from an earlier click.
-        if (clickTimer != null) {
-            clickTimer.cancel();
-            clickTimer.purge();
-        }
+        // The timer is static and shared by all instances; each click adds its own restore, so a
+        // restore still pending from an earlier click on another view still runs.
+        if (clickTimer == null)
+            clickTimer = new Timer();
 
-        clickTimer = new Timer();
         clickTimer.schedule(new TimerTask() {
 
             @Override
