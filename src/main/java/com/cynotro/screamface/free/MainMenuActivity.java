@@ -158,11 +158,10 @@ public class MainMenuActivity extends BaseScreamFaceActivity implements com.batc
         Prefs prefs = new Prefs(StaticApplication.GetContext());
         int menu_run_count = prefs.get().getInt("PREFS_MAIN_MENU_COUNT_RUN", 0);
 
-        // Test builds show the shop menu on every run, whatever the count.
+        // Test builds show the shop menu once on every run, whatever the count.
         if (StaticApplication.isTestVersion())
             checkShopController.showMenu(menu_run_count);
-
-        if (StaticApplication.isAdEnabled()) {
+        else if (StaticApplication.isAdEnabled()) {
             // With ads enabled, the shop menu only appears on these run counts.
             if (menu_run_count == 1 || menu_run_count == 5 || menu_run_count == 15 || menu_run_count == 30 || menu_run_count == 50 || menu_run_count == 70 || menu_run_count == 90)
                 checkShopController.showMenu(menu_run_count);
