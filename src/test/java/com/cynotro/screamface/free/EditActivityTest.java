@@ -22,6 +22,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cynotro.screamface.TestHost;
+import com.cynotro.screamface.code.Media.Video.PreviewHelper;
+import com.cynotro.screamface.code.ViewControllers.Samples.SamplesItemAdapter;
 import com.cynotro.screamface.code.Shop.ShopController;
 import com.cynotro.screamface.code.ProjectData.Project.ScreamfaceProject;
 import com.cynotro.screamface.code.ProjectData.Project.ScreamfaceProjectManager;
@@ -174,12 +176,23 @@ public class EditActivityTest {
         crop(a);
     }
 
+    static Object field(Class<?> c, Object o, String name) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     @Test
-    public void firstVisitShowsSamplesThatPlay() {
+    public void firstVisitShowsSamplesThatPlay() throws Exception {
         EditActivity_ a = open(EditActivity.ACTIVITY_MAINMENU, null, false);
         AdapterView<?> list = (AdapterView<?>) a.findViewById(R.id.samples_listview);
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getChildAt(0);
+        // binding the row again, as scrolling does, adds no listener to the preview helper
+        List<?> listeners = (List<?>) field(PreviewHelper.class, field(SamplesItemAdapter.class, list.getAdapter(), "previewHelper"), "listeners");
+        int n = listeners.size();
+        list.getAdapter().getView(0, row, list);
+        assertEquals(n, listeners.size());
         ImageView preview = (ImageView) row.findViewById(R.id.previewIV2);
         ShadowLog.clear();
         preview.performClick();
@@ -194,6 +207,7 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.previewIV2_play).getVisibility());
         a.findViewById(R.id.samples_btn_close).performClick();
         assertNull(a.findViewById(R.id.samples_listview));
+        assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("category=EditActivity - Samples") && l.msg.contains("action=Click skip")));
         assertFalse(playing());
         // the next visit opens without it
         assertNull(open(EditActivity.ACTIVITY_MAINMENU, null, false).findViewById(R.id.samples_listview));
@@ -233,6 +247,21 @@ public class EditActivityTest {
     }
 
     @Test
+    public void aPictureTakenReachesTheScreenMadeAgain() throws Exception {
+        EditActivity_ a = open(EditActivity.ACTIVITY_MAINMENU, null, true);
+        a.findViewById(R.id.edit_smile_right_rl).performClick();
+        a.findViewById(R.id.edit_smile_menu_camera).performClick();
+        ShadowActivity.IntentForResult r = shadowOf(a).getNextStartedActivityForResult();
+        picture(new File(((Uri) r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 300, 400, Color.BLUE, 1);
+        a = screen.recreate().get();
+        TestHost.settle(500);
+        shadowOf(a).callOnActivityResult(r.requestCode, Activity.RESULT_OK, null);
+        TestHost.settle(500);
+        crop(a);
+        assertTrue(Color.blue(center(a.edit_smile_right)) > 200);
+    }
+
+    @Test
     public void soundPanelTabsArrowsAndSounds() {
         EditActivity_ a = open(EditActivity.ACTIVITY_MAINMENU, null, true);
         assertEquals("Emotions,Horror,Fun", tabs(a));
@@ -251,6 +280,9 @@ public class EditActivityTest {
         touch(a.edit_panel_btn_right);
         // built once: the next visit shows the same rows
         assertSame(emotions, a.edit_panel_sounds_container.getChildAt(0));
+        // Fun still builds when Emotions is back: its end keeps the choice below
+        TestHost.touch(a.panel_tab_btn_text3_sel);
+        TestHost.touch(a.panel_tab_btn_text1_sel);
 
         // the radio selects silently, the row plays and selects
         row(a, 1).getChildAt(2).performClick();
