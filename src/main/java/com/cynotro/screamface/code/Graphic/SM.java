@@ -47,11 +47,11 @@ public class SM {
                 // example, a 720x1280 screen would otherwise fall into the 800x1280 tier.
                 if ((ViewHelper.GetScreenSize().x == 1080) && ViewHelper.GetScreenSize().y > 1900) {
                     act.setContentView(R.layout.edit_1080x1920);
-                } else if ((ViewHelper.GetScreenSize().x == (720)) && ViewHelper.GetScreenSize().y > 1270) {
+                } else if ((ViewHelper.GetScreenSize().x == 720) && ViewHelper.GetScreenSize().y > 1270) {
                     act.setContentView(R.layout.edit_720x1280);
-                } else if (((ViewHelper.GetScreenSize().x == (480)) && ViewHelper.GetScreenSize().y > 850) ||
-                        ((ViewHelper.GetScreenSize().x == (540)) && ViewHelper.GetScreenSize().y > 950) ||
-                        ((ViewHelper.GetScreenSize().x < (570)) && ViewHelper.GetScreenSize().y == 1024)) {
+                } else if (((ViewHelper.GetScreenSize().x == 480) && ViewHelper.GetScreenSize().y > 850) ||
+                        ((ViewHelper.GetScreenSize().x == 540) && ViewHelper.GetScreenSize().y > 950) ||
+                        ((ViewHelper.GetScreenSize().x < 570) && ViewHelper.GetScreenSize().y == 1024)) {
                     // Tall narrow screens use the hdpi edit layout. UpdateActivityLayoutSize with
                     // isEditPanel repeats this same test, so the two must change together.
                     act.setContentView(R.layout.edit_720x1280_hdpi);
@@ -112,9 +112,9 @@ public class SM {
      */
     public static void UpdateActivityLayoutSize(ViewGroup layoutRoot, boolean isEditPanel)
     {
-        if(isEditPanel && (((ViewHelper.GetScreenSize().x == (480)) && ViewHelper.GetScreenSize().y > 850) ||
-                ((ViewHelper.GetScreenSize().x == (540)) && ViewHelper.GetScreenSize().y > 950) ||
-                ((ViewHelper.GetScreenSize().x < (570)) && ViewHelper.GetScreenSize().y == 1024)))
+        if(isEditPanel && (((ViewHelper.GetScreenSize().x == 480) && ViewHelper.GetScreenSize().y > 850) ||
+                ((ViewHelper.GetScreenSize().x == 540) && ViewHelper.GetScreenSize().y > 950) ||
+                ((ViewHelper.GetScreenSize().x < 570) && ViewHelper.GetScreenSize().y == 1024)))
         {
             ViewHelper.UpdateViewsPosition(layoutRoot, LVL2Width, LVL2Height);
         }
@@ -215,8 +215,8 @@ public class SM {
     }
 
     /**
-     * Uses the same 600 and 1000 width thresholds as the tier constants, written as literals. Ids
-     * not listed are returned unchanged.
+     * Uses the same LVL1KW and LVL2KW width tiers as SetLayout. Ids not listed are returned
+     * unchanged.
      */
     public static int GetScaledResourceID(int ID)
     {
@@ -224,38 +224,38 @@ public class SM {
 
         if(newID == R.drawable.edit_panel_scroll_pause)
         {
-            if (ViewHelper.GetScreenSize().x <= 600) { newID = R.drawable.edit_panel_scroll_pause_480x800;}
-            else if (ViewHelper.GetScreenSize().x < 1000) { newID = R.drawable.edit_panel_scroll_pause_800x1280;}
+            if (ViewHelper.GetScreenSize().x <= LVL1KW) { newID = R.drawable.edit_panel_scroll_pause_480x800;}
+            else if (ViewHelper.GetScreenSize().x < LVL2KW) { newID = R.drawable.edit_panel_scroll_pause_800x1280;}
             else { newID = R.drawable.edit_panel_scroll_pause;}
         }
         else if(newID == R.drawable.edit_panel_scroll_play)
         {
-            if (ViewHelper.GetScreenSize().x <= 600) { newID = R.drawable.edit_panel_scroll_play_480x800;}
-            else if (ViewHelper.GetScreenSize().x < 1000) { newID = R.drawable.edit_panel_scroll_play_800x1280;}
+            if (ViewHelper.GetScreenSize().x <= LVL1KW) { newID = R.drawable.edit_panel_scroll_play_480x800;}
+            else if (ViewHelper.GetScreenSize().x < LVL2KW) { newID = R.drawable.edit_panel_scroll_play_800x1280;}
             else { newID = R.drawable.edit_panel_scroll_play;}
         }
         else if(newID == R.drawable.edit_panel_check_selector)
         {
-            if (ViewHelper.GetScreenSize().x <= 600) { newID = R.drawable.edit_panel_check_selector_480x800;}
-            else if (ViewHelper.GetScreenSize().x < 1000) { newID = R.drawable.edit_panel_check_selector_800x1280;}
+            if (ViewHelper.GetScreenSize().x <= LVL1KW) { newID = R.drawable.edit_panel_check_selector_480x800;}
+            else if (ViewHelper.GetScreenSize().x < LVL2KW) { newID = R.drawable.edit_panel_check_selector_800x1280;}
             else { newID = R.drawable.edit_panel_check_selector;}
         }
         else if(newID == R.layout.gallery_project_preview_inflate)
         {
-            if (ViewHelper.GetScreenSize().x <= 600) { newID = R.layout.gallery_project_preview_inflate_480x800;}
-            else if (ViewHelper.GetScreenSize().x < 1000) { newID = R.layout.gallery_project_preview_inflate_800x1280;}
+            if (ViewHelper.GetScreenSize().x <= LVL1KW) { newID = R.layout.gallery_project_preview_inflate_480x800;}
+            else if (ViewHelper.GetScreenSize().x < LVL2KW) { newID = R.layout.gallery_project_preview_inflate_800x1280;}
             else { newID = R.layout.gallery_project_preview_inflate;}
         }
         else if(newID == R.drawable.galery_preview_shadow_frame)
         {
-            if (ViewHelper.GetScreenSize().x <= 600) { newID = R.drawable.galery_preview_shadow_frame_480x800;}
-            else if (ViewHelper.GetScreenSize().x < 1000) { newID = R.drawable.galery_preview_shadow_frame_800x1280;}
+            if (ViewHelper.GetScreenSize().x <= LVL1KW) { newID = R.drawable.galery_preview_shadow_frame_480x800;}
+            else if (ViewHelper.GetScreenSize().x < LVL2KW) { newID = R.drawable.galery_preview_shadow_frame_800x1280;}
             else { newID = R.drawable.galery_preview_shadow_frame;}
         }
         else if(newID == R.layout.samples_window)
         {
-            if (ViewHelper.GetScreenSize().x <= 600) { newID = R.layout.samples_window_480x800;}
-            else if (ViewHelper.GetScreenSize().x < 1000) { newID = R.layout.samples_window_800x1280;}
+            if (ViewHelper.GetScreenSize().x <= LVL1KW) { newID = R.layout.samples_window_480x800;}
+            else if (ViewHelper.GetScreenSize().x < LVL2KW) { newID = R.layout.samples_window_800x1280;}
             else { newID = R.layout.samples_window;}
         }
         return newID;

@@ -47,7 +47,7 @@ public class MediaPlayerManager {
     public void playNewThread(final Activity context, final String mpStringIdentifier, final Uri sound, final boolean repeat, final boolean forcePlay, final OnCompletion onCompletion) {
         new Thread(new Runnable() {
             public void run() {
-                MediaPlayerManager.this.play(context, mpStringIdentifier, sound, repeat, forcePlay, onCompletion);
+                play(context, mpStringIdentifier, sound, repeat, forcePlay, onCompletion);
             }
         }).start();
     }

@@ -62,8 +62,8 @@ public class ItemAdapter extends BaseAdapter {
 	/**
 	 * Takes a list index, not GalleryData.id; items after it shift down by one.
 	 */
-	public void removeData(int id) {
-		galleryDataList.remove(id);
+	public void removeData(int pos) {
+		galleryDataList.remove(pos);
 	}
 	
 	@Override

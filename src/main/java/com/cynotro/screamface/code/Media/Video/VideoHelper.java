@@ -400,13 +400,13 @@ public class VideoHelper {
         // Each entry is a duration in milliseconds. A zero entry writes no video but still
         // advances the index into the multiply and order lists, and a zero before the first
         // nonzero entry drops the silent lead-in.
-        for (Float i : soundFramesList) {
-            if (i == 0) {
+        for (Float frameTime : soundFramesList) {
+            if (frameTime == 0) {
                 isDelayedFirstFrame = false;
                 iSoundFramesMultiply++;
                 continue;
             }
-            i = i / 1000;
+            frameTime = frameTime / 1000;
 
             if (multiplyFramesList != null) {
                 // A null from getMultiplyImage, for a factor of 1 or less or an index past the
@@ -417,8 +417,8 @@ public class VideoHelper {
                 currentImage = getCurrentImage(iSoundFramesMultiply, soundFramesOrderList,logo_image1,logo_image2);
             }
 
-            for (int zF = 0; zF < i * FrameRate; zF++) {
-                progressController.postProgress((int) ((80f) * (iSoundFramesMultiply / (float) soundFramesList.size() + zF / (soundFramesList.size() * i * FrameRate)) + 20f));
+            for (int zF = 0; zF < frameTime * FrameRate; zF++) {
+                progressController.postProgress((int) ((80f) * (iSoundFramesMultiply / (float) soundFramesList.size() + zF / (soundFramesList.size() * frameTime * FrameRate)) + 20f));
                 if (multiplyImage != null) {
                     recorder.record(multiplyImage);
                 } else if (currentImage != null) {
@@ -440,7 +440,7 @@ public class VideoHelper {
             // buffers, unless a zero entry came first.
             if (iSoundFames == 0) {
                 if (isDelayedFirstFrame) {
-                    float sound_delay = 37f * i;
+                    float sound_delay = SoundFrameRate * frameTime;
                     for (int z = 0; z < sound_delay; z++) {
                         recorder.record(makeZeroAudioBuffer());
                     }
@@ -464,10 +464,10 @@ public class VideoHelper {
 
         if (soundFramesOrderList.size() > frame) {
             if (soundFramesOrderList != null && soundFramesOrderList.size() > frame) {
-                float currentResourceId = soundFramesOrderList.get(frame);
-                if (currentResourceId == 1) {
+                float imageIndex = soundFramesOrderList.get(frame);
+                if (imageIndex == 1) {
                     currentImage = image1;
-                } else if (currentResourceId ==2) {
+                } else if (imageIndex ==2) {
                     currentImage = image2;
                 }
             } else {
@@ -494,10 +494,10 @@ public class VideoHelper {
             Bitmap cbmp = null;
 
             if (soundFramesOrderList != null && soundFramesOrderList.size() > frame) {
-                float resourceId = soundFramesOrderList.get(frame);
-                if (resourceId == 1) {
+                float bitmapIndex = soundFramesOrderList.get(frame);
+                if (bitmapIndex == 1) {
                     cbmp = leftSmileBmp;
-                } else if (resourceId ==2) {
+                } else if (bitmapIndex ==2) {
                     cbmp = rightSmileBmp;
                 }
             } else if ( frame % 2 == 0){
@@ -583,8 +583,7 @@ public class VideoHelper {
         testShort1.flip();
         testShort2.flip();
 
-        Buffer[] buffer4 = {testShort1, testShort2};
-        return buffer4;
+        return new Buffer[]{testShort1, testShort2};
     }
 
     final AtomicBoolean generating = new AtomicBoolean(false);
@@ -623,7 +622,7 @@ public class VideoHelper {
             if (StaticApplication.isScreamfaceLabelEnabled()) {
                 // Icons are sized by width: 10% and 20% of w when w < h, else 7% and 14%. For w =
                 // 600 that is a 60 px or a 42 px app icon.
-                boolean isLand = w < h;
+                boolean isPortrait = w < h;
                 String rfString = "Screamface App";
 
                 Rect rectText = new Rect();
@@ -641,7 +640,7 @@ public class VideoHelper {
 
                 Bitmap appIconBmp = ViewHelper.GetThumbnail(context, context.getResources(), R.drawable.icon_launcher, rectText.height() * 2);
                 Bitmap appIconBmpScaled;
-                if (isLand) {
+                if (isPortrait) {
                     appIconBmpScaled = Bitmap.createScaledBitmap(appIconBmp, (int) (w * 0.1d), (int) (w * 0.1d), true);
                 } else {
                     appIconBmpScaled = Bitmap.createScaledBitmap(appIconBmp, (int) (w * 0.07d), (int) (w * 0.07d), true);
@@ -652,14 +651,14 @@ public class VideoHelper {
                 // The stars keep their height-to-width ratio after scaling.
                 double aspectRatio = (double) starsIconBmp.getHeight() / (double) starsIconBmp.getWidth();
                 Bitmap starsIconBmpScaled;
-                if (isLand) {
+                if (isPortrait) {
                     starsIconBmpScaled = Bitmap.createScaledBitmap(starsIconBmp, (int) (w * 0.2d), (int) ((w * 0.2d) * aspectRatio), true);
                 } else {
                     starsIconBmpScaled = Bitmap.createScaledBitmap(starsIconBmp, (int) (w * 0.14d), (int) ((w * 0.14d) * aspectRatio), true);
                 }
                 starsIconBmp.recycle();
 
-                if (isLand) {
+                if (isPortrait) {
                     c.drawText(rfString, (appIconBmpScaled.getWidth() + appIconBmpScaled.getWidth() / 3), h - rectText.height() - starsIconBmpScaled.getHeight() / 2, fontPaint);
                 } else {
                     float center = h - (appIconBmpScaled.getHeight() - (appIconBmpScaled.getHeight() / 5) - fontPaint.ascent()) / 2 - (starsIconBmpScaled.getHeight() / 2);

@@ -50,7 +50,7 @@ public class SoundData implements Serializable
 					 String soundFrames,
 					 String multiplySoundFrames,
 					 String soundFramesOrder,
-					 int fastRepeat,
+					 int repeatCount,
 					 float divideSoundTime,
 					 float firstFrameTime,
 					 float secondFrameTime,
@@ -58,8 +58,7 @@ public class SoundData implements Serializable
 					 float delayFrameTimeAfterRepeat)
 	{
 		this.mp3ResName = mp3ResName;
-		// The fastRepeat argument is stored as repeatCount.
-		this.repeatCount = fastRepeat;
+		this.repeatCount = repeatCount;
 		this.soundFrames = soundFrames;
 		this.multiplySoundFrames = multiplySoundFrames;
 		this.soundFramesOrder = soundFramesOrder;
@@ -85,9 +84,9 @@ public class SoundData implements Serializable
 		return repeatCount;
 	}
 
-	public void setRepeatCount(int fastRepeat)
+	public void setRepeatCount(int repeatCount)
 	{
-		this.repeatCount = fastRepeat;
+		this.repeatCount = repeatCount;
 	}
 
 	public float getDivideSoundTime() {
