@@ -20,10 +20,10 @@ public class GRadioGroup
     /**
      * IDs that match no view are skipped.
      */
-    public GRadioGroup(View activity, int... radiosIDs) {
+    public GRadioGroup(View root, int... radiosIDs) {
 
         for (int buttonID : radiosIDs) {
-            RadioButton ray = (RadioButton) activity.findViewById(buttonID);
+            RadioButton ray = (RadioButton) root.findViewById(buttonID);
             if (ray != null)
                 radios.add(ray);
         }

@@ -65,9 +65,9 @@ public class ViewSelector {
 	/**
 	 * Only views added one at a time are affected; array groups are left alone.
 	 */
-	public void showAll(boolean selected){
+	public void showAll(boolean show){
         for (View v : views)
-        	Show(v, selected);        
+        	Show(v, show);        
 	}
 	
 	public static void Show(final View view,boolean show){

@@ -122,12 +122,12 @@ public class PanelTabsController {
             tabViews.add(new TabView(TABS.TWO, activity.panel_tab_btn_text2_sel, R.drawable.edit_panel_tab2_long));
             tabViews.add(new TabView(TABS.THREE, activity.panel_tab_btn_text3_sel, R.drawable.edit_panel_tab3_long));
         }
-        else if (ViewHelper.GetScreenSize().x <= 600){
+        else if (ViewHelper.GetScreenSize().x <= SM.LVL1KW){
             tabViews.add(new TabView(TABS.ONE, activity.panel_tab_btn_text1_sel, R.drawable.edit_panel_tab1_480x800));
             tabViews.add(new TabView(TABS.TWO, activity.panel_tab_btn_text2_sel, R.drawable.edit_panel_tab2_480x800));
             tabViews.add(new TabView(TABS.THREE, activity.panel_tab_btn_text3_sel, R.drawable.edit_panel_tab3_480x800));
         }
-        else if (ViewHelper.GetScreenSize().x <= 1000){
+        else if (ViewHelper.GetScreenSize().x <= SM.LVL2KW){
             tabViews.add(new TabView(TABS.ONE, activity.panel_tab_btn_text1_sel, R.drawable.edit_panel_tab1_800x1280));
             tabViews.add(new TabView(TABS.TWO, activity.panel_tab_btn_text2_sel, R.drawable.edit_panel_tab2_800x1280));
             tabViews.add(new TabView(TABS.THREE, activity.panel_tab_btn_text3_sel, R.drawable.edit_panel_tab3_800x1280));
@@ -156,7 +156,7 @@ public class PanelTabsController {
 
     /**
      * All matching tabs are activated and every other tab is greyed. The listener fires even when
-     * the tab is already current, and before init() no tab changes but the listener still fires.
+     * the tab is already current. Before init() no tab changes and no listener fires.
      */
     public void setCurrent(TABS tab, boolean changedByFingerTap){
         current = tab;

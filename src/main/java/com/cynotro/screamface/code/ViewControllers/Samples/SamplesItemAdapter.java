@@ -3,6 +3,7 @@ package com.cynotro.screamface.code.ViewControllers.Samples;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -174,7 +175,7 @@ public class SamplesItemAdapter extends BaseAdapter
         return v;
     }
 
-    public void displayImage(final int drawableID, final ImageView ivPreview, final LinearLayout rlContainer)
+    public void displayImage(final int drawableID, final ImageView ivPreview, final LinearLayout llPreviewContainer)
     {
         imageLoader
                 .displayImage("drawable://" + drawableID, ivPreview, options, new SimpleImageLoadingListener()
@@ -198,7 +199,7 @@ public class SamplesItemAdapter extends BaseAdapter
                             {
                                 // Fully transparent, which hides any frame left on a recycled
                                 // container.
-                                rlContainer.setBackgroundColor(0x00000000);
+                                llPreviewContainer.setBackgroundColor(Color.TRANSPARENT);
                             }
 
                             @Override
@@ -211,7 +212,7 @@ public class SamplesItemAdapter extends BaseAdapter
                                     {
                                         displayedImages.add(imageUri);
                                     }
-                                    rlContainer.setBackgroundResource(SM.GetScaledResourceID(R.drawable.galery_preview_shadow_frame));
+                                    llPreviewContainer.setBackgroundResource(SM.GetScaledResourceID(R.drawable.galery_preview_shadow_frame));
                                 }
                             }
                         });

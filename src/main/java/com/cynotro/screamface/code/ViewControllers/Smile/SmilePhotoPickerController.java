@@ -10,7 +10,6 @@ import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cynotro.screamface.code.Achievments.SessionMPoints.MPoints;
@@ -177,7 +176,7 @@ public class SmilePhotoPickerController {
     @Click
     public void edit_smile_menu_camera(View v){
         try {
-            c.clickT((ImageView)v);
+            c.clickT(v);
 
             if (smileMenuController.getClickedSmile() == Smile.LEFT){
                 GAC_Edit.Smile.ClickMenu(activity, "Menu Left | ", "Camera", isLeftSmileInitialized());
@@ -205,7 +204,7 @@ public class SmilePhotoPickerController {
     @Click
     public void edit_smile_menu_gallery(View v){
         try {
-            c.clickT((ImageView)v);
+            c.clickT(v);
 
             if (smileMenuController.getClickedSmile() == Smile.LEFT){
                 GAC_Edit.Smile.ClickMenu(activity, "Menu Left | ", "Gallery", isLeftSmileInitialized());
@@ -245,7 +244,7 @@ public class SmilePhotoPickerController {
             Toast.makeText(activity, activity.getString(R.string.nothing_to_crop), Toast.LENGTH_SHORT).show();
         }
         else {
-            c.clickT((ImageView)v);
+            c.clickT(v);
             String smileFilePath = null;
 
             try {
@@ -350,18 +349,18 @@ public class SmilePhotoPickerController {
                     File screamfaceOrigImageCrop = GetSmileImagePath(currentSmile, projectId, true);
 
                     //scale bitmap
-                    Bitmap i = createScaledBitmap(src);
+                    Bitmap scaled = createScaledBitmap(src);
 
                     //manage ram
-                    StaticGraphicManager.BitmapFactory.allocate(i);
+                    StaticGraphicManager.BitmapFactory.allocate(scaled);
 
                     // Both files get the same scaled image. The plain file keeps the uncropped
                     // source for later re-crops, and the _crop file is the one the crop screen
                     // overwrites.
-                    SaveBitmapToFile(i, screamfaceOrigImage);
-                    SaveBitmapToFile(i, screamfaceOrigImageCrop);
+                    SaveBitmapToFile(scaled, screamfaceOrigImage);
+                    SaveBitmapToFile(scaled, screamfaceOrigImageCrop);
 
-                    StaticGraphicManager.BitmapFactory.free(i);
+                    StaticGraphicManager.BitmapFactory.free(scaled);
 
                     //remove file
                     src.delete();
@@ -452,7 +451,6 @@ public class SmilePhotoPickerController {
             if (!image.compress(Bitmap.CompressFormat.JPEG, 80, rtFOS))
                 throw new IOException("Not written: " + file);
             rtFOS.flush();
-            rtFOS.close();
 
         } catch (Throwable e) {
             e.printStackTrace();
@@ -530,13 +528,13 @@ public class SmilePhotoPickerController {
                 // An existing file loads that side. Anything else clears the side back to its
                 // empty state.
                 if (path != null && f.exists()) {
-                    Bitmap i = ViewHelper.GetThumbnail(activity, Uri.fromFile(f), SM.GetIntScaled(400));
+                    Bitmap thumbnail = ViewHelper.GetThumbnail(activity, Uri.fromFile(f), SM.GetIntScaled(400));
 
                     if (currentSmile == Smile.LEFT){
                         leftSmileFilePath = path;
                         activity.edit_smile_left_empty.setVisibility(View.GONE);
                         activity.edit_smile_left_loaded.setVisibility(View.VISIBLE);
-                        activity.edit_smile_left.setImageBitmap(i);
+                        activity.edit_smile_left.setImageBitmap(thumbnail);
                         activity.edit_smile_left.invalidate();
                         activity.edit_smile_left.postInvalidate();
 
@@ -547,7 +545,7 @@ public class SmilePhotoPickerController {
                         rightSmileFilePath = path;
                         activity.edit_smile_right_empty.setVisibility(View.GONE);
                         activity.edit_smile_right_loaded.setVisibility(View.VISIBLE);
-                        activity.edit_smile_right.setImageBitmap(i);
+                        activity.edit_smile_right.setImageBitmap(thumbnail);
                         activity.edit_smile_right.invalidate();
                         activity.edit_smile_right.postInvalidate();
 
