@@ -141,17 +141,16 @@ public class AdController {
                         GAC_Actions.Ad.RequestFinal(activity, "RandomRequestFinal",true);
                         // Pick a network by its percentage share
                         int randomValue = 0;
-                        int p1 = 0;
-                        p1 += admobP;
-                        int p2 = p1 + appodealP;
+                        int admobLimit = admobP;
+                        int appodealLimit = admobLimit + appodealP;
                         Random random = new Random();
-                        // nextInt(99) + 1 yields 1 to 99. With the defaults, p1 = 5 and p2 = 100.
+                        // nextInt(99) + 1 yields 1 to 99. With the defaults, admobLimit = 5 and appodealLimit = 100.
                         // A value in neither range falls through to the achievements menu.
                         randomValue = random.nextInt(99) + 1;
-                        if (MathHelper.between2(randomValue, 0, p1)) {
+                        if (MathHelper.between2(randomValue, 0, admobLimit)) {
                             admob.show(activity);
                             GAC_Actions.Ad.Action(activity, "Admob","Request");
-                        } else if (MathHelper.between2(randomValue, p1, p2)) {
+                        } else if (MathHelper.between2(randomValue, admobLimit, appodealLimit)) {
                             appodealAdModule.show(activity);
                             GAC_Actions.Ad.Action(activity, "Appodeal","Request");
                         } else {

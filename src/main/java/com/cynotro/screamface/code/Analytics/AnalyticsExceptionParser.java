@@ -15,7 +15,6 @@ public class AnalyticsExceptionParser implements ExceptionParser
 		// "Exception: " prefix as the hit description. The thread name goes only to the log.
 		Log.e("AnalyticsExceptionParser", "Thread: " + threadName + ", Exception: " + ExceptionUtils.getStackTrace(t));
 
-		String Discription = "Exception: " + ExceptionUtils.getStackTrace(t);
-		return Discription;
+		return "Exception: " + ExceptionUtils.getStackTrace(t);
 	}
 }

@@ -127,7 +127,7 @@ public class TwitterController {
         }
 
         @Override
-        protected void onPostExecute(String retriUserName) {
+        protected void onPostExecute(String result) {
             try {
                 progressController2.dismiss();
             } catch (Throwable th) {
@@ -199,7 +199,7 @@ public class TwitterController {
                         GAC_Main.LikeButtons.TwitterResult(activity, false);
                         // Tokens the service refuses (revoked or expired) are dropped, so the next
                         // tweet logs in again.
-                        if (th instanceof TwitterException && ((TwitterException) th).getStatusCode() == 401) {
+                        if (th instanceof TwitterException && ((TwitterException) th).getStatusCode() == TwitterException.UNAUTHORIZED) {
                             pref.edit().putBoolean(PREFERENCE_TWITTER_IS_LOGGED_IN, false).commit();
                         }
                     }

@@ -77,8 +77,8 @@ public class AchievmentsController {
         // Built only once views are bound; calling setClickable before afterViews would
         // dereference a null array.
         views = new View[]{edit_smile_left_rl, edit_panel, edit_smile_right_rl, edit_btn_create};
-        Typeface font1 = ViewHelper.CreateMainFont(activity.getAssets());
-        ViewHelper.ApplyCustomFont(edit_achievments, font1);
+        Typeface mainFont = ViewHelper.CreateMainFont(activity.getAssets());
+        ViewHelper.ApplyCustomFont(edit_achievments, mainFont);
         ViewHelper.ApplyTextSize(edit_achievments);
         Typeface fontRFFont = ViewHelper.CreateRFFont(activity.getAssets());
         rotten_friends_app_txt.setTypeface(fontRFFont);

@@ -87,9 +87,9 @@ public class MPoints {
     /**
      * Errors from SessionM are printed and swallowed so event logging never interrupts the caller.
      */
-    public static void LogAction(String str) {
+    public static void LogAction(String action) {
         try {
-            SessionM.getInstance().logAction(str);
+            SessionM.getInstance().logAction(action);
         } catch (Exception e) {
             e.printStackTrace();
         }

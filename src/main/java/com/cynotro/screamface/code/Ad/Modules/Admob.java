@@ -61,8 +61,8 @@ public class Admob extends AdModule {
                     interstitial.loadAd(adRequest);
                     interstitial.setAdListener(new AdListener() {
                         @Override
-                        public void onAdFailedToLoad(int i) {
-                            super.onAdFailedToLoad(i);
+                        public void onAdFailedToLoad(int errorCode) {
+                            super.onAdFailedToLoad(errorCode);
                             // Analytics or listener failures are swallowed so the SDK callback
                             // never throws.
                             try {

@@ -37,7 +37,7 @@ public class AppodealAdModule extends AdModule {
             // so AdController makes no new draw after an Appodeal failure.
             Appodeal.setInterstitialCallbacks(new InterstitialCallbacks() {
                 @Override
-                public void onInterstitialLoaded(boolean b) {
+                public void onInterstitialLoaded(boolean isPrecache) {
                     //Called when interstitial was loaded
                     GAC_Actions.Ad.Action(activity, "Appodeal", "Loaded");
                 }

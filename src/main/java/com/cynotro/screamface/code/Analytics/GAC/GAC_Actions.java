@@ -145,10 +145,9 @@ public class GAC_Actions
 		public static void RequestFinal(Activity activity, String provider, boolean internetOn)
 		{
 			String activityName = activity.getClass().getSimpleName();
-			String stringIsNull = activityName;
 			String fullResult = "Final";
 			fullResult += " | internet - " + internetOn;
-			fullResult += " | " + stringIsNull;
+			fullResult += " | " + activityName;
 			GAHelper.SendEvent(activity, RootName + Name, provider, fullResult);
 		}
 	}

@@ -108,12 +108,12 @@ public class GAC_Main
 		}
 
 		/**
-		 * The category argument is sent as the event action. The event category is always
-		 * "MainActivity - CheckShop", and the label looks like "Showed Event : 2".
+		 * The event category is always "MainActivity - CheckShop", and the label looks like
+		 * "Showed Event : 2".
 		 */
-		public static void Action(Context c, String category ,int event)
+		public static void Action(Context c, String action ,int event)
 		{
-			GAHelper.SendEvent(c, RootName + Name, category, Label.ShowedEvent + event);
+			GAHelper.SendEvent(c, RootName + Name, action, Label.ShowedEvent + event);
 		}
 	}
 

@@ -79,14 +79,11 @@ public class GAC_Result
 			public static final String SaveMPEG = "Click Save mpeg";
 		}
 
-		/**
-		 * The label is "Sound - " plus the name, even though the parameter is called name.
-		 */
-		public static void ShareFB(Context c, String name)
-		{GAHelper.SendEvent(c, RootName + Name, Action.ShareFB, Label.Sound + name);}
+		public static void ShareFB(Context c, String sound)
+		{GAHelper.SendEvent(c, RootName + Name, Action.ShareFB, Label.Sound + sound);}
 
-		public static void ShareVK(Context c, String name)
-		{GAHelper.SendEvent(c, RootName + Name, Action.ShareVK, Label.Sound + name);}
+		public static void ShareVK(Context c, String sound)
+		{GAHelper.SendEvent(c, RootName + Name, Action.ShareVK, Label.Sound + sound);}
 
 		public static void ShareOther(Context c, String sound)
 		{GAHelper.SendEvent(c, RootName + Name, Action.ShareOther, Label.Sound + sound);}

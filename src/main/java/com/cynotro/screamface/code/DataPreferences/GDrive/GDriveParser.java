@@ -62,18 +62,18 @@ public class GDriveParser {
             URL serviceUrl = new URL(SERVICE_URL);
             httpConnection = (HttpURLConnection) serviceUrl.openConnection();
 
-            InputStreamReader bondsOutput = new InputStreamReader(
+            InputStreamReader reader = new InputStreamReader(
                     httpConnection.getInputStream());
             final int BUFFER_SIZE = 1024;
             char[] data = new char[BUFFER_SIZE];
 
-            int offset = 0;
+            int charsRead = 0;
             // read returns -1 at end of stream. Only the chars actually read are appended.
             do {
-                offset = bondsOutput.read(data);
-                if (offset != -1)
-                    jsonText.append(data, 0, offset);
-            } while (offset != -1);
+                charsRead = reader.read(data);
+                if (charsRead != -1)
+                    jsonText.append(data, 0, charsRead);
+            } while (charsRead != -1);
         } catch (Exception e) {
             GAHelper.SendE(e, false);
         } finally {
