@@ -35,6 +35,7 @@ import com.cynotro.screamface.code.ViewControllers.Samples.SamplesPreviewControl
 import com.cynotro.screamface.code.ViewControllers.Smile.SmilePhotoPickerController;
 import com.cynotro.screamface.code.ViewControllers.ViewHelper;
 import com.cynotro.screamface.code.Widget.CustomScrollView;
+import com.kbeanie.imagechooser.api.ChooserType;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Background;
@@ -418,19 +419,19 @@ public class EditActivity extends BaseScreamFaceActivity {
 	}
 	
 	// Picture picked from the gallery
-	@OnActivityResult(291)  
+	@OnActivityResult(ChooserType.REQUEST_PICK_PICTURE)  
 	void onResultPick(int resultCode, Intent data) {  
 	    smilePhotoController.resultPickPicture(resultCode, data);
 	}
 	
 	// Picture captured with the camera
-	@OnActivityResult(294)  
+	@OnActivityResult(ChooserType.REQUEST_CAPTURE_PICTURE)  
 	void onResultCapture(int resultCode, Intent data) {  
 	    smilePhotoController.resultCapturePicture(resultCode, data);
 	}
 	
 	// Picture cropped
-	@OnActivityResult(1101)  
+	@OnActivityResult(SmilePhotoPickerController.REQUEST_CODE_CROP_IMAGE)  
 	void onResultCROP(int resultCode, Intent data) {  
 	    smilePhotoController.resultCrop(resultCode, data);
 	}

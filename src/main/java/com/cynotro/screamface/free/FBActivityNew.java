@@ -20,6 +20,7 @@ import com.facebook.widget.UserSettingsFragment;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.cynotro.screamface.code.Analytics.GAC.GAC_Actions;
 import com.cynotro.screamface.code.Analytics.GAHelper;
+import com.cynotro.screamface.code.SFConsts;
 import com.cynotro.screamface.code.ViewControllers.Rating.PreRate;
 import com.cynotro.screamface.code.ViewControllers.ViewHelper;
 
@@ -63,7 +64,7 @@ public class FBActivityNew extends FragmentActivity {
 	        // catch.
 	        int social_request = bundle.getInt("SOCIAL_REQUEST");
 	        switch (social_request) {
-				case 1001:
+				case SFConsts.SOCIAL_REQUEST_UPLOAD_VIDEO:
 					videoFilePath = bundle.getString("REQUEST_VIDEO_FILE_PATH");
 					mp3ResNameGlobal = bundle.getString("REQUEST_MP3RESNAME");
 					break;
@@ -135,8 +136,8 @@ public class FBActivityNew extends FragmentActivity {
 	                // This runs once the publish-permission request finishes. The video is
 	                // uploaded only if the session is open, the permission was granted and no
 	                // error came back. Either way pending is cleared so the button works again.
-	                boolean hasPermission = session.isOpened();
-	                if (exception == null && hasPermission && session.getPermissions().contains(PERMISSION)) {
+	                boolean sessionOpened = session.isOpened();
+	                if (exception == null && sessionOpened && session.getPermissions().contains(PERMISSION)) {
 	                    publishVideo(session);
 	                }else{
 	                	fail();
@@ -236,7 +237,7 @@ public class FBActivityNew extends FragmentActivity {
 	public static void StartSharing(String filepath, Context c, String mp3ResNameGlobal){
 		
 		Intent intent = FBActivityNew_.intent(c).get();
-    	intent.putExtra("SOCIAL_REQUEST", 1001);
+    	intent.putExtra("SOCIAL_REQUEST", SFConsts.SOCIAL_REQUEST_UPLOAD_VIDEO);
     	intent.putExtra("REQUEST_VIDEO_FILE_PATH", filepath);
     	intent.putExtra("REQUEST_MP3RESNAME", mp3ResNameGlobal);
     	

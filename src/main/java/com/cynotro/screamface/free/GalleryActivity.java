@@ -239,7 +239,7 @@ public class GalleryActivity extends BaseScreamFaceActivity {
         
         rlContainer.findViewById(R.id.gallery_btn_delete).setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	c.clickT((ImageView)v);
+	        	c.clickT(v);
 	        	
 	        	GAC_Gallery.Projects.ClickDelete(GalleryActivity.this,project.getSoundData().getMp3ResName());
 	        	
@@ -249,7 +249,7 @@ public class GalleryActivity extends BaseScreamFaceActivity {
         
         rlContainer.findViewById(R.id.gallery_btn_new).setOnClickListener(new View.OnClickListener() {
 	        public void onClick(View v) {
-	        	c.clickT((ImageView)v);// анимируем кнопку и запускаем следующую функцию
+	        	c.clickT(v);// анимируем кнопку и запускаем следующую функцию
 	        	
 	        	GAC_Gallery.Projects.ClickNew(GalleryActivity.this,project.getSoundData().getMp3ResName());
 	        	
@@ -269,7 +269,7 @@ public class GalleryActivity extends BaseScreamFaceActivity {
         
         rlContainer.findViewById(R.id.gallery_btn_fullscreen).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				c.clickIV((ImageView)gallery_btn_fullscreen_iv);
+				c.clickIV(gallery_btn_fullscreen_iv);
 				
 				GAC_Gallery.Projects.ClickFullscreen(GalleryActivity.this,project.getSoundData().getMp3ResName());
 				
@@ -390,7 +390,7 @@ public class GalleryActivity extends BaseScreamFaceActivity {
 
     @Click
     public void galery_samples_btn(View v){
-    	c.clickT((ImageView)v);
+    	c.clickT(v);
     	
     	GAC_Gallery.Buttons.Samples(this);
     	

@@ -376,7 +376,7 @@ public class MainMenuActivity extends BaseScreamFaceActivity implements com.batc
 
     @Click
     void mm_btn_negr_medal(View view) {
-        c.clickT((ImageView) view);
+        c.clickT(view);
         GAC_Main.Buttons.Click(this, "Click Shop");
         // PRO builds go straight to a donation purchase instead of opening the shop screen.
         if (StaticApplication.getVersion() == StaticApplication.Version.PRO)

@@ -410,13 +410,13 @@ public class ResultActivity extends BaseScreamFaceActivity
     	generateVideo(ShareOption.SHARE_OTHER);
     }
     
-    public static void ShareVideo(String videoUri, Context context)
+    public static void ShareVideo(String videoFilePath, Context context)
     {
     	Intent emailIntent = new Intent(Intent.ACTION_SEND);
     	emailIntent.setType("video/*");
     	emailIntent.putExtra(Intent.EXTRA_SUBJECT, "video");
     	emailIntent.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.share_text));
-    	emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(videoUri)));
+    	emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(new File(videoFilePath)));
     	context.startActivity(Intent.createChooser(emailIntent, "Share with friends!"));	
     }
     /**************************************************************************/
@@ -426,7 +426,8 @@ public class ResultActivity extends BaseScreamFaceActivity
 	{
 		Intent i = EditActivity_.intent(this).get();
         i.putExtra("COPY_PROJECT_ID", this.id);
-        // The key string matches BACK_ACTIVITY_EXTRA, so the editor can return here.
+        // The key string matches BACK_ACTIVITY_EXTRA; with ACTIVITY_RESULT the editor's back leads to
+        // the main menu.
         i.putExtra("BACK_ACTIVITY_EXTRA", EditActivity.ACTIVITY_RESULT);
         
         startActivity(i); 
