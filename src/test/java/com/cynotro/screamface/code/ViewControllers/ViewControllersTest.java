@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 
 import com.cynotro.screamface.TestHost;
+import com.cynotro.screamface.code.ViewControllers.Progress.ProgressController;
+import com.cynotro.screamface.code.ViewControllers.Progress.ProgressController_;
 import com.cynotro.screamface.code.ViewControllers.Rating.Old.RateMyApp;
 import com.cynotro.screamface.code.ViewControllers.Samples.SamplesPreviewController;
 import com.cynotro.screamface.code.ViewControllers.Samples.SamplesPreviewController_;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rating prompt (PreRate), the old RateMyApp, the masked menu header and the six-slot samples window. */
+/** The rating prompt (PreRate), the old RateMyApp, the masked menu header, the six-slot samples window and the progress dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewControllersTest {
     private static final long DAY = 24L * 60 * 60 * 1000;
@@ -176,5 +179,19 @@ public class ViewControllersTest {
         assertNull(window.getParent());
         assertTrue(ShadowLog.getLogsForTag("Tracker").stream().anyMatch(l -> l.msg.contains("category=GalleryActivity - Samples") && l.msg.contains("action=Click skip")));
         assertFalse(samples.isMenuShowed());
+    }
+
+    /** The video's progress dialog, shown and then dismissed by the encoding thread before the UI thread runs, ends closed. */
+    @Test
+    public void progressDismissedFromABackgroundThreadClosesTheDialogItFollows() throws Exception {
+        ProgressController progress = ProgressController_.getInstance_(Robolectric.buildActivity(Activity.class).setup().get());
+        Thread encoder = new Thread(() -> {
+            progress.show(ProgressController.TYPE.PROGRESS);
+            progress.dismiss();
+        });
+        encoder.start();
+        encoder.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

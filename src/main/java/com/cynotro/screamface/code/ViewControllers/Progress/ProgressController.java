@@ -122,9 +122,18 @@ public class ProgressController {
      * Does nothing when no dialog exists or none is showing, and errors are swallowed.
      */
     public void dismiss(){
+        // Run on the UI thread like show(), so a dismiss from a background thread comes after the
+        // show it follows and does not leave that dialog up.
         try {
-            if (progressBar != null && progressBar.isShowing())
-                progressBar.dismiss();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        if (progressBar != null && progressBar.isShowing())
+                            progressBar.dismiss();
+                    } catch (Throwable e){ }
+                }
+            });
         } catch (Throwable e){ }
     }
 
