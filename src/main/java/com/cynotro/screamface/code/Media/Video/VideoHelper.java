@@ -161,9 +161,9 @@ public class VideoHelper {
                     if (ViewHelper.IsSDCardAvailable(activity)) {
                         // The label is drawn into the source bitmaps themselves, once per init, before
                         // their pixels are copied, so the tiled images built later carry it too.
-                        Canvas c1 = new Canvas(leftSmileBmp);
-                        Canvas c2 = new Canvas(rightSmileBmp);
                         if (!labelDrawn) {
+                            Canvas c1 = new Canvas(leftSmileBmp);
+                            Canvas c2 = new Canvas(rightSmileBmp);
                             makeScreamfaceLabel(activity, c1, leftSmileBmp.getWidth(), leftSmileBmp.getHeight());
                             makeScreamfaceLabel(activity, c2, rightSmileBmp.getWidth(), rightSmileBmp.getHeight());
                             labelDrawn = true;
